@@ -1,0 +1,7 @@
+package com.ixdelin.psixos.client.fx;
+
+/**
+ * Declares no members.
+ */
+public interface PsixosSound {
+}
