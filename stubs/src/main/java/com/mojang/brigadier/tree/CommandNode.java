@@ -1,0 +1,57 @@
+// Stand-in for Brigadier: CommandNode, only what psixos uses.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public abstract class CommandNode<S> {
+    private final String name;
+    private Command<S> command;
+    private final Predicate<S> requirement;
+    private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
+
+    protected CommandNode(String name, Command<S> command, Predicate<S> requirement) {
+        this.name = name;
+        this.command = command;
+        this.requirement = requirement;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+
+    public Predicate<S> getRequirement() {
+        return requirement;
+    }
+
+    public boolean canUse(S source) {
+        return requirement.test(source);
+    }
+
+    public Collection<CommandNode<S>> getChildren() {
+        return children.values();
+    }
+
+    public CommandNode<S> getChild(String name) {
+        return children.get(name);
+    }
+
+    /** A child with a name already present is merged into the existing one (its command and children). */
+    public void addChild(CommandNode<S> node) {
+        CommandNode<S> existing = children.get(node.getName());
+        if (existing == null) {
+            children.put(node.getName(), node);
+            return;
+        }
+        if (node.getCommand() != null) existing.command = node.getCommand();
+        for (CommandNode<S> grandchild : node.getChildren()) existing.addChild(grandchild);
+    }
+}

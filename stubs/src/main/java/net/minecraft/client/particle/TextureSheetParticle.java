@@ -1,0 +1,34 @@
+// Stand-in for Minecraft: TextureSheetParticle, only what psixos uses.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+
+/** A quad particle textured with a sprite from the particle atlas. */
+public abstract class TextureSheetParticle extends SingleQuadParticle {
+    protected TextureAtlasSprite f_108321_; // sprite
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
+        super(level, x, y, z);
+    }
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
+        super(level, x, y, z, xd, yd, zd);
+    }
+
+    protected void m_108337_(TextureAtlasSprite sprite) { f_108321_ = sprite; } // setSprite
+
+    public void m_108335_(SpriteSet sprites) { m_108337_(sprites.m_213979_(f_107223_)); } // pickSprite
+
+    @Override
+    protected float m_5970_() { return f_108321_ == null ? 0f : f_108321_.m_118409_(); }
+
+    @Override
+    protected float m_5952_() { return f_108321_ == null ? 1f : f_108321_.m_118410_(); }
+
+    @Override
+    protected float m_5951_() { return f_108321_ == null ? 0f : f_108321_.m_118411_(); }
+
+    @Override
+    protected float m_5950_() { return f_108321_ == null ? 1f : f_108321_.m_118412_(); }
+}

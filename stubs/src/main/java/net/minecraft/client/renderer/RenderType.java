@@ -1,0 +1,44 @@
+// Stand-in for Minecraft: RenderType, only what psixos uses.
+package net.minecraft.client.renderer;
+
+import java.util.Objects;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** How geometry is drawn: a kind and, for entity types, the texture. Equal kinds compare equal. */
+public class RenderType {
+    private static final RenderType TRANSLUCENT = new RenderType("translucent", null);
+
+    private final String name;
+    private final ResourceLocation texture;
+
+    protected RenderType(String name, ResourceLocation texture) {
+        this.name = name;
+        this.texture = texture;
+    }
+
+    public static RenderType m_110466_() { return TRANSLUCENT; } // translucent
+
+    public static RenderType m_110446_(ResourceLocation texture) { return new RenderType("entity_solid", texture); }
+
+    public static RenderType m_110458_(ResourceLocation texture) { return new RenderType("entity_cutout_no_cull", texture); }
+
+    public static RenderType m_110473_(ResourceLocation texture) { return new RenderType("entity_translucent", texture); }
+
+    public static RenderType m_110431_(ResourceLocation texture) { return new RenderType("entity_translucent_cull", texture); }
+
+    public String name() { return name; }
+
+    public ResourceLocation texture() { return texture; }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RenderType t && t.name.equals(name) && Objects.equals(t.texture, texture);
+    }
+
+    @Override
+    public int hashCode() { return Objects.hash(name, texture); }
+
+    @Override
+    public String toString() { return texture == null ? name : name + "[" + texture + "]"; }
+}

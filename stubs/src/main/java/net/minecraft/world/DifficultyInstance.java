@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: DifficultyInstance, only what psixos uses.
+package net.minecraft.world;
+
+public class DifficultyInstance {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft: InteractionResult, only what psixos uses.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS, CONSUME, PASS, FAIL;
+
+    /** consumesAction */
+    public boolean m_19077_() { return this == SUCCESS || this == CONSUME; }
+}

@@ -1,0 +1,47 @@
+// Stand-in for Minecraft: Vec3, only what psixos uses.
+package net.minecraft.world.phys;
+
+public class Vec3 {
+    public static final Vec3 f_82478_ = new Vec3(0, 0, 0);
+
+    public final double f_82479_;
+    public final double f_82480_;
+    public final double f_82481_;
+
+    public Vec3(double x, double y, double z) {
+        this.f_82479_ = x;
+        this.f_82480_ = y;
+        this.f_82481_ = z;
+    }
+
+    public double m_7096_() { return f_82479_; }
+    public double m_7098_() { return f_82480_; }
+    public double m_7094_() { return f_82481_; }
+
+    public Vec3 m_82520_(double x, double y, double z) { return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z); }
+    public Vec3 m_82549_(Vec3 o) { return m_82520_(o.f_82479_, o.f_82480_, o.f_82481_); }
+    public Vec3 m_82546_(Vec3 o) { return m_82520_(-o.f_82479_, -o.f_82480_, -o.f_82481_); }
+    public Vec3 m_82542_(double x, double y, double z) { return new Vec3(f_82479_ * x, f_82480_ * y, f_82481_ * z); }
+    public Vec3 m_82490_(double s) { return m_82542_(s, s, s); }
+    public double m_82526_(Vec3 o) { return f_82479_ * o.f_82479_ + f_82480_ * o.f_82480_ + f_82481_ * o.f_82481_; }
+    public double m_82556_() { return m_82526_(this); }
+    public double m_82553_() { return Math.sqrt(m_82556_()); }
+    /** horizontalDistanceSqr */
+    public double m_165925_() { return f_82479_ * f_82479_ + f_82481_ * f_82481_; }
+    public double m_82557_(Vec3 o) { return m_82546_(o).m_82556_(); }
+    public Vec3 m_82541_() {
+        double len = m_82553_();
+        return len < 1.0E-4 ? f_82478_ : m_82490_(1.0 / len);
+    }
+    /** lerp toward o by t. */
+    public Vec3 m_165921_(Vec3 o, double t) {
+        return new Vec3(f_82479_ + (o.f_82479_ - f_82479_) * t, f_82480_ + (o.f_82480_ - f_82480_) * t,
+                f_82481_ + (o.f_82481_ - f_82481_) * t);
+    }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof Vec3 v && v.f_82479_ == f_82479_ && v.f_82480_ == f_82480_ && v.f_82481_ == f_82481_;
+    }
+    @Override public int hashCode() { return Double.hashCode(f_82479_) * 31 * 31 + Double.hashCode(f_82480_) * 31 + Double.hashCode(f_82481_); }
+    @Override public String toString() { return "(" + f_82479_ + ", " + f_82480_ + ", " + f_82481_ + ")"; }
+}

@@ -1,0 +1,53 @@
+// Stand-in for Forge: TickEvent, only what psixos uses.
+package net.minecraftforge.event;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.LogicalSide;
+
+public class TickEvent extends Event {
+    public enum Phase { START, END }
+
+    public final Phase phase;
+    public final LogicalSide side;
+
+    public TickEvent(LogicalSide side, Phase phase) {
+        this.side = side;
+        this.phase = phase;
+    }
+
+    public static class ServerTickEvent extends TickEvent {
+        private final MinecraftServer server;
+
+        public ServerTickEvent(Phase phase, MinecraftServer server) {
+            super(LogicalSide.SERVER, phase);
+            this.server = server;
+        }
+
+        public MinecraftServer getServer() { return server; }
+    }
+
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) { super(LogicalSide.CLIENT, phase); }
+    }
+
+    public static class LevelTickEvent extends TickEvent {
+        public final Level level;
+
+        public LevelTickEvent(LogicalSide side, Phase phase, Level level) {
+            super(side, phase);
+            this.level = level;
+        }
+    }
+
+    public static class PlayerTickEvent extends TickEvent {
+        public final Player player;
+
+        public PlayerTickEvent(Phase phase, Player player) {
+            super(player.m_9236_().f_46443_ ? LogicalSide.CLIENT : LogicalSide.SERVER, phase);
+            this.player = player;
+        }
+    }
+}
