@@ -279,6 +279,22 @@ public abstract class Entity implements ICapabilityProvider {
     public void reviveCaps() { caps.revive(); }
     public void invalidateCaps() { caps.invalidate(); }
 
+    /** The client's copy takes this server entity's state, as the tracker's packets would give it. */
+    public void mirrorFrom(Entity from) {
+        m_6034_(from.x, from.y, from.z);
+        yRot = from.yRot;
+        xRot = from.xRot;
+        f_19859_ = from.f_19859_;
+        f_19860_ = from.f_19860_;
+        deltaMovement = from.deltaMovement;
+        onGround = from.onGround;
+        invisible = from.invisible;
+        crouching = from.crouching;
+        silent = from.silent;
+        removed = from.removed;
+        from.f_19804_.copyTo(f_19804_);
+    }
+
     @Override public String toString() {
         return getClass().getSimpleName() + "[" + id + " @ " + String.format("%.1f, %.1f, %.1f", x, y, z) + "]";
     }

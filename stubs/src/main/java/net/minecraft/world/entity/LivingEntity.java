@@ -214,6 +214,30 @@ public abstract class LivingEntity extends Entity {
     /** aiStep */
     public void m_8107_() {}
 
+    @Override public void mirrorFrom(Entity from) {
+        super.mirrorFrom(from);
+        if (!(from instanceof LivingEntity l)) return;
+        health = l.health;
+        f_20890_ = l.f_20890_;
+        f_20919_ = l.f_20919_;
+        f_20883_ = l.f_20883_;
+        f_20884_ = l.f_20884_;
+        f_20885_ = l.f_20885_;
+        f_20886_ = l.f_20886_;
+        f_20920_ = l.f_20920_;
+        f_20921_ = l.f_20921_;
+        f_20911_ = l.f_20911_;
+        f_267362_.m_267771_(l.f_267362_.m_267731_());
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (!ItemStack.m_41728_(m_21120_(hand), l.m_21120_(hand))) m_21008_(hand, l.m_21120_(hand).m_41777_());
+        }
+        f_20935_ = l.m_6117_() ? m_21120_(l.usedHand) : ItemStack.f_41583_;
+        f_20936_ = l.f_20936_;
+        usedHand = l.usedHand;
+        effects.clear();
+        effects.putAll(l.effects);
+    }
+
     // ---- saving ----
 
     @Override public void m_7380_(CompoundTag tag) {

@@ -155,6 +155,8 @@ public abstract class Level implements LevelAccessor {
 
     public List<Entity> entities() { return List.copyOf(entities); }
 
+    public void removeEntity(int id) { entities.removeIf(e -> e.m_19879_() == id); }
+
     /** getEntity by id */
     public Entity m_6815_(int id) {
         for (Entity e : entities) if (e.m_19879_() == id) return e;

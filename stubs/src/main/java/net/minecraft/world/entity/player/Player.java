@@ -115,6 +115,18 @@ public abstract class Player extends LivingEntity {
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 
+    @Override public void mirrorFrom(net.minecraft.world.entity.Entity from) {
+        if (from instanceof Player p) {
+            inventory.f_35977_ = p.inventory.f_35977_;
+            for (int i = 0; i < inventory.m_6643_(); i++) {
+                if (!ItemStack.m_41728_(inventory.m_8020_(i), p.inventory.m_8020_(i))) inventory.m_6836_(i, p.inventory.m_8020_(i).m_41777_());
+            }
+            sleepingAt = p.sleepingAt;
+            food.m_38705_(p.food.m_38702_());
+        }
+        super.mirrorFrom(from);
+    }
+
     @Override public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         tag.m_128365_("Inventory", inventory.save());
