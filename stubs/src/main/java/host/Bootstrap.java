@@ -52,12 +52,10 @@ import net.minecraftforge.registries.RegisterEvent;
 
 public final class Bootstrap {
     private static Minecraft minecraft;
-    private static Path configDir;
 
     /** Loads the mod found beside META-INF/mods.toml on the classpath; later calls only return the client. */
     public static synchronized Minecraft load(Path configs) {
         if (minecraft != null) return minecraft;
-        configDir = configs;
         FMLEnvironment.dist = Dist.CLIENT;
         // The game's own bootstrap: vanilla entries exist before any mod runs.
         List.of(EntityType.class, SoundEvents.class, Blocks.class, ParticleTypes.class).forEach(Bootstrap::init);
@@ -80,7 +78,7 @@ public final class Bootstrap {
         for (ForgeRegistry<?> registry : ForgeRegistries.all()) modBus.post(new RegisterEvent(registry));
         modBus.post(new RegisterCapabilitiesEvent());
         modBus.post(new EntityAttributeCreationEvent(DefaultAttributes.forEvent()));
-        ModConfig.loadAll(configDir);
+        ModConfig.loadAll(configs);
         FMLCommonSetupEvent common = new FMLCommonSetupEvent();
         modBus.post(common);
         common.runQueued();
@@ -102,8 +100,6 @@ public final class Bootstrap {
         });
         return minecraft;
     }
-
-    public static Path configDir() { return configDir; }
 
     private static void init(Class<?> c) {
         try {

@@ -8,6 +8,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.fml.config.ModConfig;
 
 public final class Game {
     public static final String PLAYER = "Dev";
@@ -17,9 +18,13 @@ public final class Game {
     private final Client client;
     private ServerPlayer player;
 
-    /** Loads the mod (once per process), starts a server on dir/world and logs the player in with this client. */
+    /**
+     * Loads the mod (once per process) and its configs from dir/config, starts a server on dir/world and logs
+     * the player in with this client.
+     */
     public static Game start(Path dir) {
         Client client = new Client(Bootstrap.load(dir.resolve("config")));
+        ModConfig.loadAll(dir.resolve("config"));
         return new Game(dir, client);
     }
 
