@@ -30,6 +30,16 @@ public final class Actions {
         return result.m_19089_();
     }
 
+    /** Items laid in a crafting grid (a table's 3x3 for more than four, else the inventory's 2x2): what the result slot shows. */
+    public static ItemStack craft(ServerPlayer player, ItemStack... grid) {
+        int side = grid.length > 4 ? 3 : 2;
+        net.minecraft.world.inventory.TransientCraftingContainer container =
+                new net.minecraft.world.inventory.TransientCraftingContainer(player.f_36095_, side, side);
+        for (int i = 0; i < grid.length; i++) container.m_6836_(i, grid[i]);
+        return player.m_20194_().m_129894_().m_44015_(net.minecraft.world.item.crafting.RecipeType.f_44107_, container, player.m_9236_())
+                .map(recipe -> recipe.m_5874_(container, player.m_9236_().m_9598_())).orElse(ItemStack.f_41583_);
+    }
+
     /** Letting go of the use key before the item finished. */
     public static void release(ServerPlayer player) { player.m_21253_(); }
 

@@ -3,9 +3,13 @@ package host;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.PauseScreen;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.PlayerInfo;
@@ -15,6 +19,9 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -28,8 +35,13 @@ public class Client implements ClientLink {
     private final Minecraft mc;
     private final List<String> shown = new ArrayList<>();
     private Consumer<String> out = s -> {};
+    private final Frame frame;
+    private double mouseX, mouseY;
 
-    public Client(Minecraft mc) { this.mc = mc; }
+    public Client(Minecraft mc) {
+        this.mc = mc;
+        this.frame = new Frame(mc);
+    }
 
     public Minecraft minecraft() { return mc; }
 
@@ -82,9 +94,11 @@ public class Client implements ClientLink {
         if (info != null) info.setGameMode(player.gameMode() == GameType.CREATIVE, player.gameMode() == GameType.SPECTATOR);
     }
 
-    /** One client tick: what arrived, then ClientTickEvent START, entities, input, screen, sounds, particles, END. */
+    /** One client tick: what arrived (the server's time too), then ClientTickEvent START, entities, input, screen, sounds, particles, END. */
     public void tick() {
         Integrated.runClientTasks();
+        ServerPlayer local = Integrated.localPlayer();
+        if (local != null && mc.f_91073_ != null) mc.f_91073_.setTime(local.m_284548_().m_46467_(), local.m_284548_().m_46468_());
         EffectiveSide.runAs(LogicalSide.CLIENT, () -> {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             boolean paused = mc.m_91104_();
@@ -105,6 +119,55 @@ public class Client implements ClientLink {
         }
     }
 
+    /** One rendered frame after the tick (paused too): level, hands, HUD, open screen, toasts. */
+    public void frame() {
+        EffectiveSide.runAs(LogicalSide.CLIENT, () -> frame.draw(mouseX, mouseY));
+    }
+
+    /** The last frame's GUI drawing (what was blitted, filled and written). */
+    public GuiGraphics lastFrame() { return frame.last(); }
+
+    /** Frame steps that threw, once per kind (as logged). */
+    public Set<String> frameFailures() { return frame.failures(); }
+
+    /** The client half of a right-click with the hand's item: its use on the client level (the server's is Actions.useItem). */
+    public InteractionResult useItem(InteractionHand hand) {
+        InteractionResult[] result = {InteractionResult.PASS};
+        EffectiveSide.runAs(LogicalSide.CLIENT, () -> {
+            ItemStack stack = mc.f_91074_ == null ? ItemStack.f_41583_ : mc.f_91074_.m_21120_(hand);
+            if (!stack.m_41619_()) result[0] = stack.m_41682_(mc.f_91073_, mc.f_91074_, hand).m_19089_();
+        });
+        return result[0];
+    }
+
+    /** Esc: the open screen closes itself; in a world with no screen, the pause menu opens. */
+    public void escape() {
+        EffectiveSide.runAs(LogicalSide.CLIENT, () -> {
+            if (mc.f_91080_ != null) mc.f_91080_.m_7379_();
+            else if (mc.f_91073_ != null) mc.m_91152_(new PauseScreen(true));
+        });
+    }
+
+    /** A left click on the open screen at (x, y): pressed, then released. */
+    public void click(double x, double y) { drag(x, y, x, y); }
+
+    /** Presses the left button at one point, moves to another holding it, and lets go there. */
+    public void drag(double fromX, double fromY, double toX, double toY) {
+        EffectiveSide.runAs(LogicalSide.CLIENT, () -> {
+            mouseX = fromX;
+            mouseY = fromY;
+            if (mc.f_91080_ == null) return;
+            Screen screen = mc.f_91080_;
+            screen.m_6375_(fromX, fromY, 0);
+            if (toX != fromX || toY != fromY) {
+                mouseX = toX;
+                mouseY = toY;
+                if (mc.f_91080_ == screen) screen.m_7979_(toX, toY, 0, toX - fromX, toY - fromY);
+            }
+            if (mc.f_91080_ == screen) screen.m_6348_(toX, toY, 0);
+        });
+    }
+
     /** Leaving the world: the client forgets it, telling the mods first. */
     public void logout() {
         if (mc.f_91074_ == null) return;
@@ -113,5 +176,6 @@ public class Client implements ClientLink {
         mc.f_91074_ = null;
         mc.f_91073_ = null;
         mc.connection = null;
+        EffectiveSide.runAs(LogicalSide.CLIENT, () -> mc.m_91152_(null)); // back to the title screen
     }
 }

@@ -48,12 +48,13 @@ public final class Game {
     public ServerPlayer player() { return player; }
     public Level level() { return player.m_9236_(); }
 
-    /** Game ticks: the server's, then the client's. */
+    /** Game ticks: the server's, then the client's, then the frame drawn after it. */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             Integrated.runServerTasks();
             server.tick();
             client.tick();
+            client.frame();
         }
     }
 

@@ -162,6 +162,7 @@ public class PhantomSteveEntity extends Monster {
         // Health is reset after the attribute changes.
         this.m_21153_(this.m_21233_());
         this.m_21557_(false);
+        this.m_20331_(false);
 
         this.f_21345_.m_25352_(1, new MeleeAttackGoal(this, 1.35, true));
         // The predicate limits targets to the owner's UUID; with a null ownerId it matches no
@@ -393,7 +394,7 @@ public class PhantomSteveEntity extends Monster {
         this.setVariant(tag.m_128451_("Variant"));
         this.lifetime = tag.m_128451_("Lifetime");
         this.fleeting = tag.m_128471_("Fleeting");
-        this.ring = tag.m_128471_("Ring");
+        this.setRing(tag.m_128471_("Ring"));
         // Restores hunter state through makeHunter, which also sets attributes, health and goals.
         if (tag.m_128471_("Hunter")) {
             this.makeHunter();

@@ -39,6 +39,11 @@ public class Camera {
         left.set(1f, 0f, 0f).rotate(rotation);
     }
 
+    /** Forge: the angles ViewportEvent.ComputeCameraAngles settled on. */
+    public void setAnglesInternal(float yaw, float pitch) {
+        m_90572_(yaw, pitch);
+    }
+
     protected void m_90584_(double x, double y, double z) { // setPosition
         this.position = new Vec3(x, y, z);
     }

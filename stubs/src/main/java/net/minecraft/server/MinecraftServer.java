@@ -29,6 +29,9 @@ public class MinecraftServer {
     private final Path worldDir;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final ServerRegistries registries = new ServerRegistries();
+    /** The data the server loads beside its registries: recipes and (Forge) the global loot modifiers. */
+    private final net.minecraft.world.item.crafting.RecipeManager recipes = new net.minecraft.world.item.crafting.RecipeManager();
+    private final net.minecraftforge.common.loot.LootModifierManager lootModifiers = new net.minecraftforge.common.loot.LootModifierManager();
     private final PlayerList players;
     private final Commands commands = new Commands();
     private int tickCount;
@@ -54,11 +57,15 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
     }
 
-    public void start() { MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this)); }
+    public void start() {
+        for (ServerLevel level : levels.values()) level.loadEntities();
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
+    }
 
     /** Saves the players and the saved data, then tells the mods the server has stopped. */
     public void stop() {
         for (ServerPlayer p : players.m_11314_()) players.logout(p);
+        for (ServerLevel level : levels.values()) level.saveEntities();
         m_129783_().m_8895_().m_78151_();
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
@@ -72,6 +79,9 @@ public class MinecraftServer {
 
     public Path worldDir() { return worldDir; }
     public RegistryAccess registryAccess() { return registries; }
+    /** getRecipeManager */
+    public net.minecraft.world.item.crafting.RecipeManager m_129894_() { return recipes; }
+    public net.minecraftforge.common.loot.LootModifierManager lootModifiers() { return lootModifiers; }
     public Commands commands() { return commands; }
     public Collection<ServerLevel> levels() { return levels.values(); }
 

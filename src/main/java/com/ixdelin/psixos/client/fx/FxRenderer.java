@@ -4,6 +4,9 @@ import com.ixdelin.psixos.client.ClientSanity;
 import com.ixdelin.psixos.client.hud.BrainIcon;
 import com.ixdelin.psixos.client.render.HeldUpArm;
 import com.ixdelin.psixos.client.screen.BrainPlacementScreen;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.math.Axis;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
@@ -11,8 +14,10 @@ import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -52,6 +57,8 @@ public final class FxRenderer {
      * every wrap.
      */
     private static final float WRAP = 3600f;
+    private static final ResourceLocation SUN = new ResourceLocation("textures/environment/sun.png");
+    private static final ResourceLocation MOON = new ResourceLocation("textures/environment/moon_phases.png");
 
     @SubscribeEvent
     public static void onClientTick(TickEvent.ClientTickEvent event) {
@@ -117,8 +124,20 @@ public final class FxRenderer {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null || mc.f_91074_.m_5833_()) return;
         float partial = event.getPartialTick();
-        // Two stages are used: world-space figures here, the screen chain at AFTER_LEVEL; this
-        // branch returns so the two never mix.
+        // The sky gone wrong, drawn over the sky: the black sun on the sun, a twin sun going the
+        // other way, the swollen moon on the moon.
+        if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_SKY) {
+            float day = mc.f_91073_.m_46942_(partial);
+            MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
+            if (BlackSun.active()) skyQuad(event.getPoseStack(), buffers, BlackSun.TEXTURE, day, 30f, 1f, 1f);
+            if (SkyWrong.twinSun()) skyQuad(event.getPoseStack(), buffers, SUN, SkyWrong.twinAngle(day), 30f, 1f, 1f);
+            float moon = SkyWrong.moonScale();
+            if (moon > 1f) skyQuad(event.getPoseStack(), buffers, MOON, day + 0.5f, 20f * moon, 0.25f, 0.5f);
+            buffers.m_109911_();
+            return;
+        }
+        // Then world-space figures here, the screen chain at AFTER_LEVEL; each branch returns so
+        // the stages never mix.
         if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_PARTICLES) {
             MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
             Vec3 eye = mc.f_91063_.m_109153_().m_90583_();
@@ -135,6 +154,21 @@ public final class FxRenderer {
         STATE.update(seconds + partial * 0.05f);
         if (STATE.isIdle()) return;
         PsychosisChain.render(partial, STATE);
+    }
+
+    /** A quad 100 out in the sky at the day angle (0..1), turned as the sun is; u and v end its UV. */
+    private static void skyQuad(PoseStack pose, MultiBufferSource buffers, ResourceLocation texture, float day,
+                                float size, float u, float v) {
+        pose.m_85836_();
+        pose.m_252781_(Axis.f_252436_.m_252977_(-90f));
+        pose.m_252781_(Axis.f_252529_.m_252977_(day * 360f));
+        VertexConsumer out = buffers.m_6299_(RenderType.m_110473_(texture));
+        for (float[] c : new float[][] {{-size, -size, 0f, 0f}, {size, -size, u, 0f}, {size, size, u, v}, {-size, size, 0f, v}}) {
+            out.m_252986_(pose.m_85850_().m_252922_(), c[0], 100f, c[1]).m_6122_(255, 255, 255, 255).m_7421_(c[2], c[3])
+                    .m_86008_(OverlayTexture.f_118083_).m_85969_(15728880)
+                    .m_252939_(pose.m_85850_().m_252943_(), 0f, -1f, 0f).m_5752_();
+        }
+        pose.m_85849_();
     }
 
     /**

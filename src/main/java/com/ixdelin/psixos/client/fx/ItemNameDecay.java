@@ -11,8 +11,8 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * The inventory half of {@link NameDecay}: some item tooltips gain an extra
- * whispered line.
+ * The inventory half of {@link NameDecay}: the tooltip's name line decays, and
+ * some item tooltips gain an extra whispered line.
  *
  * <p>Only the tooltip is changed, never the item itself. The choice is seeded
  * per item and per second of game time, so the line does not flicker from
@@ -35,6 +35,9 @@ public final class ItemNameDecay {
     public static void onTooltip(ItemTooltipEvent event) {
         float decay = NameDecay.strength();
         if (decay < 0.02f) return;
+        // The first line is the item's name: it decays as NameDecay shows it.
+        if (!event.getToolTip().isEmpty()) event.getToolTip().set(0,
+                NameDecay.corrupt(event.getItemStack(), event.getToolTip().get(0)));
 
         Minecraft mc = Minecraft.m_91087_();
         // Changes once every 20 game ticks. It stays 0 while no level is loaded.

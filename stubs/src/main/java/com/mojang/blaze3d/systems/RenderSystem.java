@@ -7,6 +7,9 @@ public final class RenderSystem {
     private static boolean blend;
     private static boolean depthTest = true;
     private static int boundTexture;
+    private static float fogStart;
+    private static float fogEnd;
+    private static final float[] FOG_COLOR = {0f, 0f, 0f, 1f};
 
     private RenderSystem() {}
 
@@ -28,6 +31,22 @@ public final class RenderSystem {
     }
 
     public static float[] getShaderColor() { return SHADER_COLOR.clone(); }
+
+    public static void setShaderFogStart(float start) { fogStart = start; }
+
+    public static float getShaderFogStart() { return fogStart; }
+
+    public static void setShaderFogEnd(float end) { fogEnd = end; }
+
+    public static float getShaderFogEnd() { return fogEnd; }
+
+    public static void setShaderFogColor(float r, float g, float b) {
+        FOG_COLOR[0] = r;
+        FOG_COLOR[1] = g;
+        FOG_COLOR[2] = b;
+    }
+
+    public static float[] getShaderFogColor() { return FOG_COLOR.clone(); }
 
     public static void bindTexture(int id) { boundTexture = id; }
 

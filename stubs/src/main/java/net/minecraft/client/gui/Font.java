@@ -1,10 +1,14 @@
 // Stand-in for Minecraft: Font, only what psixos uses.
 package net.minecraft.client.gui;
 
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
@@ -55,9 +59,18 @@ public class Font {
         return lines;
     }
 
-    /** Draws text into the buffers (nothing is drawn here); returns the x where the text ends. */
+    /** Draws text into the buffers: a quad per character in the text layer of the mode; returns the x where it ends. */
     public int m_272077_(Component text, float x, float y, int color, boolean shadow, Matrix4f pose,
                          MultiBufferSource buffers, DisplayMode mode, int background, int light) { // drawInBatch
+        String s = text.getString();
+        VertexConsumer out = buffers.m_6299_(RenderType.text(mode.name().toLowerCase(Locale.ROOT)));
+        for (int i = 0; i < s.length(); i++) {
+            float left = x + i * CHAR_WIDTH;
+            for (float[] c : new float[][] {{left, y}, {left, y + f_92710_}, {left + CHAR_WIDTH, y + f_92710_}, {left + CHAR_WIDTH, y}}) {
+                out.m_252986_(pose, c[0], c[1], 0f).m_6122_(color >> 16 & 255, color >> 8 & 255, color & 255, color >>> 24)
+                        .m_7421_(0f, 0f).m_85969_(light).m_5752_();
+            }
+        }
         return (int) x + m_92852_(text);
     }
 

@@ -36,6 +36,12 @@ public class ClientLevel extends Level {
         this.registryAccess = registryAccess;
     }
 
+    /** The time the server tells the client (game time and time of day), as its time packets do. */
+    public void setTime(long gameTime, long dayTime) {
+        this.gameTime = gameTime;
+        this.dayTime = dayTime;
+    }
+
     /** The client has no server of its own. */
     @Override
     public MinecraftServer m_7654_() { return null; }

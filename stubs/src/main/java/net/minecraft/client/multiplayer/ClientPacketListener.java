@@ -10,6 +10,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.network.protocol.game.ClientboundGameEventPacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
@@ -67,5 +68,11 @@ public class ClientPacketListener implements ClientGamePacketListener {
         if (level() == null) return;
         Entity copy = level().m_6815_(p.entity().m_19879_());
         if (copy != null) copy.mirrorFrom(p.entity());
+    }
+
+    @Override public void handleEntityEvent(ClientboundEntityEventPacket p) {
+        if (level() != null && level().m_6815_(p.entity().m_19879_()) instanceof net.minecraft.world.entity.LivingEntity copy) {
+            copy.handleEntityEvent(p.event());
+        }
     }
 }

@@ -1,29 +1,43 @@
 // Stand-in for Minecraft: ParticleEngine, only what psixos uses.
 package net.minecraft.client.particle;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.RandomSource;
+import net.minecraftforge.registries.ForgeRegistries;
 
-/** The live client particles and the providers that make them, by particle type. */
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The live client particles and the providers that make them, by particle type. A sprite-set provider gets
+ * the sprites its particle JSON (assets/<ns>/particles/<name>.json) lists; a type without that file fails
+ * to load, as the game's resource reload does.
+ */
 public class ParticleEngine {
+    private static final Logger LOGGER = LoggerFactory.getLogger("ParticleEngine");
     private static final TextureAtlasSprite BLANK =
             new TextureAtlasSprite(new ResourceLocation("minecraft", "missingno"), 0f, 1f, 0f, 1f);
-    private static final SpriteSet ONE_SPRITE = new SpriteSet() {
-        @Override
-        public TextureAtlasSprite m_5819_(int age, int lifetime) { return BLANK; }
-
-        @Override
-        public TextureAtlasSprite m_213979_(RandomSource random) { return BLANK; }
-    };
 
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
     private final List<Particle> particles = new ArrayList<>();
@@ -35,7 +49,37 @@ public class ParticleEngine {
     }
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
-        providers.put(type, registration.m_107419_(ONE_SPRITE));
+        providers.put(type, registration.m_107419_(spritesOf(ForgeRegistries.PARTICLE_TYPES.getKey(type))));
+    }
+
+    private static SpriteSet spritesOf(ResourceLocation id) {
+        List<TextureAtlasSprite> sprites = new ArrayList<>();
+        ResourceLocation json = new ResourceLocation(id.m_135827_(), "particles/" + id.m_135815_() + ".json");
+        try (InputStream in = ResourceManager.CLASSPATH.open(json)) {
+            JsonObject description = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement texture : description.getAsJsonArray("textures")) {
+                ResourceLocation name = new ResourceLocation(texture.getAsString());
+                ResourceLocation png = new ResourceLocation(name.m_135827_(), "textures/particle/" + name.m_135815_() + ".png");
+                try (InputStream image = ResourceManager.CLASSPATH.open(png)) {
+                    sprites.add(new TextureAtlasSprite(name, 0f, 1f, 0f, 1f));
+                } catch (IOException e) {
+                    LOGGER.warn("Using missing texture, unable to load {}", png);
+                    sprites.add(BLANK);
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            throw new IllegalStateException("Missing texture list for particle " + id, e);
+        }
+        if (sprites.isEmpty()) throw new IllegalStateException("No sprites for particle " + id);
+        return new SpriteSet() {
+            @Override
+            public TextureAtlasSprite m_5819_(int age, int lifetime) {
+                return sprites.get(age * (sprites.size() - 1) / Math.max(1, lifetime));
+            }
+
+            @Override
+            public TextureAtlasSprite m_213979_(RandomSource random) { return sprites.get(random.m_188503_(sprites.size())); }
+        };
     }
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
@@ -52,6 +96,15 @@ public class ParticleEngine {
         Particle particle = provider.m_6966_(options, level, x, y, z, xd, yd, zd);
         if (particle != null) particles.add(particle);
         return particle;
+    }
+
+    /** Draws every live particle into the layer of its sheet; the particles write their own quads. */
+    public void render(MultiBufferSource.BufferSource buffers, Camera camera, float partialTick) {
+        for (Particle particle : particles) {
+            String sheet = particle.m_7556_() instanceof ParticleRenderType.Named named ? named.name() : "custom";
+            particle.m_5744_(buffers.m_6299_(RenderType.particles(sheet)), camera, partialTick);
+        }
+        buffers.m_109911_();
     }
 
     public void m_107388_() { // tick

@@ -27,6 +27,16 @@ public class RenderType {
 
     public static RenderType m_110431_(ResourceLocation texture) { return new RenderType("entity_translucent_cull", texture); }
 
+    /** The layer particles of one sheet (e.g. PARTICLE_SHEET_TRANSLUCENT) are drawn in, on the particle atlas. */
+    public static RenderType particles(String sheet) {
+        return new RenderType("particle_" + sheet.toLowerCase(java.util.Locale.ROOT), new ResourceLocation("minecraft", "textures/atlas/particles.png"));
+    }
+
+    /** The layer glyphs are drawn in, by the font's display mode (normal, see_through, polygon_offset). */
+    public static RenderType text(String mode) {
+        return new RenderType(mode.equals("normal") ? "text" : "text_" + mode, new ResourceLocation("minecraft", "default"));
+    }
+
     public String name() { return name; }
 
     public ResourceLocation texture() { return texture; }

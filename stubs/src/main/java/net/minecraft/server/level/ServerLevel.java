@@ -1,6 +1,11 @@
 // Stand-in for Minecraft: ServerLevel, only what psixos uses.
 package net.minecraft.server.level;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,14 +19,17 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -33,6 +41,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.LogicalSide;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     /** How far a player is sent the entities around them. */
@@ -42,6 +51,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     private final MinecraftServer server;
     private final DimensionDataStorage storage;
+    private final Path entityFile;
     private final List<Scheduled> scheduled = new ArrayList<>();
     private final Map<ServerPlayer, Set<Entity>> tracked = new HashMap<>();
     private int particlesSent;
@@ -50,6 +60,45 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         super(dimension, false, minY, height, new HashMap<>());
         this.server = server;
         this.storage = new DimensionDataStorage(folder.resolve("data"));
+        this.entityFile = folder.resolve("entities.dat");
+    }
+
+    /** Saves every entity but the players, each under its type id, as the game saves them with their chunks. */
+    public void saveEntities() {
+        CompoundTag all = new CompoundTag();
+        for (Entity e : entities) {
+            ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_());
+            if (e instanceof ServerPlayer || e.m_213877_() || id == null) continue;
+            CompoundTag tag = e.m_20240_(new CompoundTag());
+            tag.m_128359_("id", id.toString());
+            all.m_128365_(String.valueOf(all.m_128431_().size()), tag);
+        }
+        try {
+            Files.createDirectories(entityFile.getParent());
+            try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(entityFile))) {
+                all.write(out);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Loads what saveEntities wrote: each entity made anew from its type, then given its saved data. */
+    public void loadEntities() {
+        if (!Files.exists(entityFile)) return;
+        try (DataInputStream in = new DataInputStream(Files.newInputStream(entityFile))) {
+            CompoundTag all = CompoundTag.read(in);
+            for (String key : all.m_128431_()) {
+                CompoundTag tag = all.m_128469_(key);
+                EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(tag.m_128461_("id")));
+                Entity e = type == null ? null : type.m_20615_(this);
+                if (e == null) continue;
+                e.m_20258_(tag);
+                m_7967_(e);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override public MinecraftServer m_7654_() { return server; }
@@ -81,8 +130,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         for (Set<Entity> others : tracked.values()) others.remove(player);
     }
 
+    /** scheduleTick: one pending tick per position and block, as the game keeps them; a second ask is ignored. */
     @Override public void m_186460_(BlockPos pos, Block block, int delay) {
-        scheduled.add(new Scheduled(pos.m_7949_(), block, gameTime + delay));
+        BlockPos at = pos.m_7949_();
+        if (scheduled.stream().anyMatch(s -> s.pos.equals(at) && s.block == block)) return;
+        scheduled.add(new Scheduled(at, block, gameTime + delay));
     }
 
     @Override public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source,

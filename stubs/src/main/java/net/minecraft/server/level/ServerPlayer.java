@@ -96,6 +96,12 @@ public class ServerPlayer extends Player implements CommandSource {
     public ResourceKey<Level> respawnDimension() { return respawnDimension; }
     public BlockPos respawnPos() { return respawnPos; }
 
+    /** completeUsingItem: this player's client is told, so its copy completes the use too. */
+    @Override protected void m_8095_() {
+        if (m_6117_()) f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundEntityEventPacket(this, (byte) 9));
+        super.m_8095_();
+    }
+
     /** die: the death message goes to everyone, then the server's player list waits for a respawn. */
     @Override public void m_6667_(DamageSource source) {
         if (f_20890_) return;

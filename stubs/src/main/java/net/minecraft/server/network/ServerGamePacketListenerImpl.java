@@ -12,6 +12,7 @@ public class ServerGamePacketListenerImpl {
     /** player */
     public final ServerPlayer f_9743_;
     private final List<Packet<?>> sent = new ArrayList<>();
+    private final List<Object> messages = new ArrayList<>();
     private ClientLink client;
 
     public ServerGamePacketListenerImpl(ServerPlayer player) { this.f_9743_ = player; }
@@ -26,4 +27,7 @@ public class ServerGamePacketListenerImpl {
     }
 
     public List<Packet<?>> sent() { return sent; }
+
+    /** The mod channel messages sent to this player, oldest first. */
+    public List<Object> messages() { return messages; }
 }

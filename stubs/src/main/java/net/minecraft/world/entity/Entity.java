@@ -279,13 +279,24 @@ public abstract class Entity implements ICapabilityProvider {
     public void reviveCaps() { caps.revive(); }
     public void invalidateCaps() { caps.invalidate(); }
 
-    /** The client's copy takes this server entity's state, as the tracker's packets would give it. */
+    /** Where and how turned the server entity was when last mirrored: its moves reach the copy only when they change. */
+    private double[] told;
+
+    /**
+     * The client's copy takes this server entity's state, as the tracker's packets would give it. Position and
+     * rotation come only when the server's changed (as move packets do), so what the client does to its copy
+     * meanwhile (a creep, a turn) holds until then.
+     */
     public void mirrorFrom(Entity from) {
-        m_6034_(from.x, from.y, from.z);
-        yRot = from.yRot;
-        xRot = from.xRot;
-        f_19859_ = from.f_19859_;
-        f_19860_ = from.f_19860_;
+        double[] now = {from.x, from.y, from.z, from.yRot, from.xRot};
+        if (told == null || now[0] != told[0] || now[1] != told[1] || now[2] != told[2]) m_6034_(from.x, from.y, from.z);
+        if (told == null || now[3] != told[3] || now[4] != told[4]) {
+            yRot = from.yRot;
+            xRot = from.xRot;
+            f_19859_ = from.f_19859_;
+            f_19860_ = from.f_19860_;
+        }
+        told = now;
         deltaMovement = from.deltaMovement;
         onGround = from.onGround;
         invisible = from.invisible;

@@ -67,10 +67,14 @@ public abstract class LivingEntity extends Entity {
     @Override public boolean m_6084_() { return !m_213877_() && health > 0f; }
     public CombatTracker m_21231_() { return combat; }
 
-    /** hurt: refused while invulnerable, dead, or when LivingAttackEvent is cancelled. */
+    /**
+     * hurt: refused while invulnerable (unless the source bypasses that or is a creative player), dead, or when
+     * LivingAttackEvent is cancelled.
+     */
     @Override public boolean m_6469_(DamageSource source, float amount) {
         if (m_9236_().f_46443_ || m_21224_()) return false;
-        if (m_20147_() && !source.bypassesInvulnerability()) return false;
+        boolean creative = source.m_7639_() instanceof net.minecraft.world.entity.player.Player p && p.m_7500_();
+        if (m_20147_() && !source.bypassesInvulnerability() && !creative) return false;
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
         combat.record(source, amount);
         m_21153_(health - amount);
@@ -145,11 +149,20 @@ public abstract class LivingEntity extends Entity {
             m_5810_();
             return;
         }
-        if (--f_20936_ <= 0 && !m_9236_().f_46443_) {
-            ItemStack result = f_20935_.m_41671_(m_9236_(), this);
-            m_21008_(usedHand, result);
-            m_5810_();
-        }
+        if (--f_20936_ <= 0 && !m_9236_().f_46443_) m_8095_();
+    }
+
+    /** completeUsingItem: the item finishes its use; the hand gets what it returns. */
+    protected void m_8095_() {
+        if (!m_6117_()) return;
+        ItemStack result = f_20935_.m_41671_(m_9236_(), this);
+        m_21008_(usedHand, result);
+        m_5810_();
+    }
+
+    /** handleEntityEvent on the client: 9 is the server's word that this entity's item use completed. */
+    public void handleEntityEvent(byte event) {
+        if (event == 9) m_8095_();
     }
 
     /** eat: the food's effects by their chances, and one of the stack is used up. */
@@ -214,16 +227,22 @@ public abstract class LivingEntity extends Entity {
     /** aiStep */
     public void m_8107_() {}
 
+    /** Body and head yaw when last mirrored; like position, they reach the copy only when the server's change. */
+    private float[] toldTurn;
+
     @Override public void mirrorFrom(Entity from) {
         super.mirrorFrom(from);
         if (!(from instanceof LivingEntity l)) return;
         health = l.health;
         f_20890_ = l.f_20890_;
         f_20919_ = l.f_20919_;
-        f_20883_ = l.f_20883_;
-        f_20884_ = l.f_20884_;
-        f_20885_ = l.f_20885_;
-        f_20886_ = l.f_20886_;
+        if (toldTurn == null || l.f_20883_ != toldTurn[0] || l.f_20885_ != toldTurn[1]) {
+            f_20883_ = l.f_20883_;
+            f_20884_ = l.f_20884_;
+            f_20885_ = l.f_20885_;
+            f_20886_ = l.f_20886_;
+        }
+        toldTurn = new float[] {l.f_20883_, l.f_20885_};
         f_20920_ = l.f_20920_;
         f_20921_ = l.f_20921_;
         f_20911_ = l.f_20911_;

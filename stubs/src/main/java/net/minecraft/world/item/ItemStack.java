@@ -174,11 +174,13 @@ public final class ItemStack {
     /** getHoverName */
     public Component m_41786_() { return m_41720_().m_7626_(this); }
 
-    /** getTooltipLines: the name, then the item's own lines. */
+    /** getTooltipLines: the name, then the item's own lines; then ItemTooltipEvent, as Forge posts it. */
     public List<Component> m_41651_(Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         lines.add(m_41786_());
         m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
+                new net.minecraftforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag));
         return lines;
     }
 

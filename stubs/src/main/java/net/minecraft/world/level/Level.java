@@ -64,6 +64,8 @@ public abstract class Level implements LevelAccessor {
     public long m_46467_() { return gameTime; }
     public long m_46468_() { return dayTime; }
     public void setDayTime(long time) { dayTime = time; }
+    /** getTimeOfDay: how far the sun has turned, 0..1 through the day from noon (day time 6000). */
+    public float m_46942_(float partialTick) { return Math.floorMod(dayTime - 6000L, 24000L) / 24000f; }
     public boolean m_46471_() { return raining; }
     public void setRaining(boolean raining) { this.raining = raining; }
     public int m_141937_() { return minY; }

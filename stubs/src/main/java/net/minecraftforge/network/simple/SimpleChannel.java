@@ -60,6 +60,7 @@ public class SimpleChannel {
     public <M> void send(PacketDistributor.PacketTarget target, M msg) {
         byte[] data = encode(msg);
         for (ServerPlayer p : target.players()) {
+            p.f_8906_.messages().add(msg);
             if (p.f_8906_.client() != null) p.f_8906_.client().modded(name, data);
         }
     }

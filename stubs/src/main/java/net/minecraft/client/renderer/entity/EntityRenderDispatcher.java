@@ -41,11 +41,13 @@ public class EntityRenderDispatcher {
         providers.put(type, provider);
     }
 
-    /** Builds the registered renderers and the two player renderers. */
+    /** Builds the vanilla renderers, then the registered ones, and the two player renderers. */
     public void createRenderers() {
         EntityRendererProvider.Context context = new EntityRendererProvider.Context(this, itemRenderer, models, font);
         renderers.clear();
-        providers.forEach((type, provider) -> renderers.put(type, provider.m_174009_(context)));
+        Map<EntityType<?>, EntityRendererProvider<?>> all = EntityRenderers.vanilla();
+        all.putAll(providers);
+        all.forEach((type, provider) -> renderers.put(type, provider.m_174009_(context)));
         playerRenderers.clear();
         playerRenderers.put("default", new PlayerRenderer(context, false));
         playerRenderers.put("slim", new PlayerRenderer(context, true));

@@ -16,4 +16,7 @@ public interface ClientGamePacketListener {
 
     /** handleSetEntityData */
     void m_6455_(ClientboundSetEntityDataPacket packet);
+
+    /** handleEntityEvent */
+    void handleEntityEvent(ClientboundEntityEventPacket packet);
 }

@@ -4,6 +4,7 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -34,5 +35,14 @@ public class BedBlock extends HorizontalDirectionalBlock {
 
     @Override public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
         return SHAPE;
+    }
+
+    /** updateShape: a half whose other half (toward the head from the foot, and back) is gone goes too. */
+    @Override public BlockState m_7417_(BlockState state, Direction dir, BlockState neighbour, LevelAccessor level,
+                                        BlockPos pos, BlockPos neighbourPos) {
+        BedPart part = state.m_61143_(f_49440_);
+        Direction facing = state.m_61143_(f_54117_);
+        if (dir != (part == BedPart.FOOT ? facing : facing.m_122424_())) return state;
+        return neighbour.m_60713_(this) && neighbour.m_61143_(f_49440_) != part ? state : Blocks.f_50016_.m_49966_();
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -40,5 +41,17 @@ public class DoorBlock extends Block {
             case WEST -> m_49796_(0, 0, 0, T, 16, 16);
             default -> m_49796_(16 - T, 0, 0, 16, 16, 16);
         };
+    }
+
+    /** updateShape: a half follows its other half (facing, open), and goes when that half is no longer there. */
+    @Override public BlockState m_7417_(BlockState state, Direction dir, BlockState neighbour, LevelAccessor level,
+                                        BlockPos pos, BlockPos neighbourPos) {
+        DoubleBlockHalf half = state.m_61143_(BlockStateProperties.f_61401_);
+        if (dir != (half == DoubleBlockHalf.LOWER ? Direction.UP : Direction.DOWN)) return state;
+        if (!neighbour.m_60713_(this) || neighbour.m_61143_(BlockStateProperties.f_61401_) == half) {
+            return Blocks.f_50016_.m_49966_();
+        }
+        return state.m_61124_(BlockStateProperties.f_61374_, neighbour.m_61143_(BlockStateProperties.f_61374_))
+                .m_61124_(BlockStateProperties.f_61446_, neighbour.m_61143_(BlockStateProperties.f_61446_));
     }
 }

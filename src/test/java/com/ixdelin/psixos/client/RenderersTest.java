@@ -1,0 +1,151 @@
+package com.ixdelin.psixos.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixdelin.psixos.client.particle.BloodDripParticle;
+import com.ixdelin.psixos.client.particle.BloodSplatParticle;
+import com.ixdelin.psixos.client.render.CutsLayer;
+import com.ixdelin.psixos.client.render.LimbModels;
+import com.ixdelin.psixos.client.render.StumpLayer;
+import com.ixdelin.psixos.entity.PsixosEntities;
+import com.ixdelin.psixos.item.PsixosItems;
+import com.ixdelin.psixos.item.SeveredArmItem;
+import com.ixdelin.psixos.item.SeveredLimbItem;
+import com.ixdelin.psixos.particle.PsixosParticles;
+import com.ixdelin.psixos.sanity.PsixosCaps;
+
+import host.Game;
+
+import java.io.InputStreamReader;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jobs 30 and 31: renderers, player layers, item renderers and blood particles built and drawing; the mixin config. */
+class RenderersTest {
+    @TempDir Path dir;
+    Game game;
+    Minecraft mc;
+
+    @BeforeEach void start() {
+        game = Game.start(dir);
+        mc = Ground.mc(game);
+    }
+
+    @AfterEach void stop() { game.stop(); }
+
+    int drawn(RenderType type) { return mc.m_91269_().m_110104_().drawn().getOrDefault(type, 0); }
+
+    static ResourceLocation psixos(String path) { return new ResourceLocation("psixos", path); }
+
+    @Test
+    void renderersAndLayersAreBuilt_andTheFrameDrawsPlayersByTheirBodies_heldLimbs_andBlood() {
+        EntityRenderDispatcher dispatcher = mc.m_91290_();
+        for (EntityType<?> type : List.of(PsixosEntities.DOPPELGANGER.get(), PsixosEntities.SEVERED_ARM.get(), PsixosEntities.PHANTOM.get(),
+                PsixosEntities.HOLLOW.get(), PsixosEntities.SEVERED_LIMB.get(), PsixosEntities.LYING_ITEM.get())) {
+            assertNotNull(dispatcher.renderers().get(type), type.toString());
+        }
+        for (var renderer : dispatcher.playerRenderers().values()) {
+            var layers = ((PlayerRenderer) renderer).layers();
+            assertTrue(layers.stream().anyMatch(CutsLayer.class::isInstance) && layers.stream().anyMatch(StumpLayer.class::isInstance));
+        }
+
+        ServerLevel level = Ground.enter(game);
+        ServerPlayer bob = game.login("Bob");
+        bob.m_8999_(level, 3.5, 64, 4.5, 0f, 0f);
+        PsixosCaps.of(bob).ifPresent(d -> {
+            d.setCuts(5);
+            d.severArm();
+        });
+        RenderType cuts = RenderType.m_110473_(psixos("textures/entity/cuts_body_2.png"));
+        RenderType stump = RenderType.m_110458_(psixos("textures/entity/stump.png"));
+        int before = drawn(cuts);
+        game.tick(12);
+        assertTrue(drawn(cuts) > before && drawn(stump) > 0, "armless with five cuts: the body set, tier two, and the stump");
+
+        RenderType sleeve = RenderType.m_110473_(LimbModels.skinOf(game.player().m_20148_()));
+        for (var held : List.of(SeveredArmItem.of(null), SeveredLimbItem.of(PsixosItems.SEVERED_LIMB.get(), "minecraft:player", 16,
+                SeveredLimbItem.KIND_HEAD, game.player().m_20148_(), "Dev"))) {
+            game.player().m_21008_(InteractionHand.OFF_HAND, held);
+            game.tick(1);
+            before = drawn(sleeve);
+            game.tick(1);
+            assertTrue(drawn(sleeve) > before, "held in hand, drawn by its own renderer: " + held.m_41720_());
+        }
+
+        RenderType sheet = RenderType.particles("PARTICLE_SHEET_TRANSLUCENT");
+        mc.f_91073_.m_7106_(PsixosParticles.BLOOD_SPLAT.get(), 0.5, 64, 2.5, 0, 0, 0);
+        mc.f_91073_.m_7106_(PsixosParticles.BLOOD_DRIP.get(), 0.5, 66, 2.5, 0, 0, 0);
+        assertTrue(mc.particleEngine.particles().stream().anyMatch(BloodSplatParticle.class::isInstance));
+        assertTrue(mc.particleEngine.particles().stream().anyMatch(BloodDripParticle.class::isInstance));
+        before = drawn(sheet);
+        game.tick(1);
+        assertTrue(drawn(sheet) >= before + 8);
+    }
+
+    @Test
+    void aPathThatNeedsAMixinIsLoggedOnce_andTheFrameGoesOn() {
+        Ground.enter(game);
+        game.command("/psixos event headless");            // a headless quadruped: Dismemberment needs QuadrupedModelAccessor
+        game.tick(30);
+        List<String> failures = game.client().frameFailures().stream().filter(f -> f.contains("Dismemberment")).toList();
+        assertEquals(List.of("entity Animal: ClassCastException at com.ixdelin.psixos.client.fx.Dismemberment.hide"), failures);
+        assertTrue(game.client().lastFrame().blits.stream().anyMatch(b -> b.m_135815_().startsWith("textures/gui/brain_")), "the HUD still draws");
+    }
+
+    @Test
+    void everyMixinIsListedOnce_theClientOnesOnTheClientSide() throws Exception {
+        JsonObject config;
+        try (var in = getClass().getClassLoader().getResourceAsStream("psixos.mixins.json")) {
+            config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        String pkg = config.get("package").getAsString();
+        Set<String> common = names(config, "mixins"), client = names(config, "client");
+        URI dirUri = getClass().getClassLoader().getResource(pkg.replace('.', '/')).toURI();
+        Set<String> found = new HashSet<>();
+        try (Stream<Path> files = Files.list(Path.of(dirUri))) {
+            for (Path file : files.filter(f -> f.toString().endsWith(".class") && !f.toString().contains("$")).toList()) {
+                String name = file.getFileName().toString().replace(".class", "");
+                found.add(name);
+                boolean clientSide = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains("net/minecraft/client/");
+                assertTrue((clientSide ? client : common).contains(name), name);
+            }
+        }
+        Set<String> listed = new HashSet<>(common);
+        listed.addAll(client);
+        assertEquals(found, listed);
+        assertEquals(9, listed.size());
+        assertEquals(common.size() + client.size(), listed.size(), "each once");
+    }
+
+    static Set<String> names(JsonObject config, String key) {
+        Set<String> out = new HashSet<>();
+        for (JsonElement e : config.getAsJsonArray(key)) out.add(e.getAsString());
+        return out;
+    }
+}

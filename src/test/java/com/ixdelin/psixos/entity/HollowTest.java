@@ -1,0 +1,58 @@
+package com.ixdelin.psixos.entity;
+
+import static com.ixdelin.psixos.event.Field.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ixdelin.psixos.net.GhostSoundPacket;
+
+import host.Actions;
+import host.Game;
+
+import java.nio.file.Path;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The hollow: spawned by the command or now and then on its own; hurt, it cries in a borrowed voice and sheds a limb. */
+class HollowTest {
+    @TempDir Path dir;
+    Game game;
+    ServerPlayer p;
+    ServerLevel level;
+
+    @BeforeEach void start() {
+        game = Game.start(dir);
+        p = game.player();
+        level = enter(game);
+        noRolls();
+    }
+
+    @AfterEach void stop() { game.stop(); }
+
+    @Test
+    void hurtItCriesToItsAttackerAndShedsALimb() {
+        game.command("/psixos hollow");
+        HollowEntity hollow = around(level, HollowEntity.class).get(0);
+        double away = hollow.m_20270_(p);
+        assertTrue(away >= 17 && away <= 42, "" + away);
+        assertTrue(Actions.attack(p, hollow));
+        assertEquals(1, sent(p, GhostSoundPacket.class).size());
+        assertEquals(1, around(level, SeveredLimbEntity.class).size());
+        p.m_8999_(level, 0.5, 200, 0.5, 0f, 0f);
+        game.command("/psixos hollow");                          // nowhere to stand: none
+        assertEquals(1, around(level, HollowEntity.class).size());
+    }
+
+    @Test
+    void itComesOnItsOwn() {
+        config("apparitions.hollowChance", 1.0);
+        config("events.frequency", 2.0);
+        game.tick(200);
+        assertEquals(1, around(level, HollowEntity.class).size());
+    }
+}
