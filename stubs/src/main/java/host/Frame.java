@@ -183,9 +183,11 @@ final class Frame {
             work.run();
         } catch (RuntimeException e) {
             StackTraceElement top = e.getStackTrace().length > 0 ? e.getStackTrace()[0] : null;
-            String kind = step + ": " + e.getClass().getSimpleName()
-                    + (top == null ? "" : " at " + top.getClassName() + "." + top.getMethodName());
-            if (failures.add(kind) && LOGGED.add(kind)) LOGGER.error("Frame step failed (further failures of this kind are not logged): {}", kind, e);
+            String base = step + ": " + e.getClass().getSimpleName();
+            // A repeat the JIT throws without a stack trace is the failure already seen.
+            if (top == null && failures.stream().anyMatch(k -> k.startsWith(base))) return;
+            String kind = base + (top == null ? "" : " at " + top.getClassName() + "." + top.getMethodName());
+            if (failures.add(kind) && LOGGED.add(kind)) LOGGER.error("Frame step failed (further failures of this kind are not logged): {} ({})", kind, e.getMessage());
         }
     }
 }

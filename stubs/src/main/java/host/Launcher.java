@@ -11,7 +11,7 @@ import net.minecraft.world.level.GameType;
 
 public final class Launcher {
     private static final String HELP = "Type /<command> (e.g. /psixos sanity get), or: tick N | login NAME | logout NAME"
-            + " | respawn | gamemode creative|survival|spectator | light N | sky on|off | quit";
+            + " | respawn | gamemode creative|survival|spectator | light N | sky on|off | where | quit";
 
     public static void main(String[] args) throws Exception {
         Path dir = Path.of(args.length > 0 ? args[0] : "run");

@@ -70,14 +70,24 @@ class HudAndScreensTest {
         assertFalse(blits().contains(UP) || blits().contains(DOWN), "steady: no arrow");
         for (ResourceLocation texture : blits()) if (texture.m_135827_().equals("psixos")) ResourceManager.CLASSPATH.open(texture).close();
 
-        game.command("/psixos sanity add 10");
-        game.tick(20);
-        assertTrue(blits().contains(DOWN), "the value rose over the window: the psyche falls");
-        game.tick(20);
+        // In two steps a tick apart: a step that lands on a window's first tick is that window's start reading.
+        game.command("/psixos sanity add 5");
+        game.tick(1);
+        game.command("/psixos sanity add 5");
+        assertTrue(arrowWithinTwoWindows(DOWN), "the value rose over a window: the psyche falls");
+        game.tick(30);                                      // a whole window after it, and halfway into the next
         assertFalse(blits().contains(DOWN), "the next window was steady");
         game.command("/psixos sanity add -20");
-        game.tick(20);
-        assertTrue(blits().contains(UP));
+        assertTrue(arrowWithinTwoWindows(UP));
+    }
+
+    /** The window that holds the change closes within 40 ticks, wherever the 20-tick windows stand. */
+    private boolean arrowWithinTwoWindows(ResourceLocation arrow) {
+        for (int i = 0; i < 40; i++) {
+            game.tick(1);
+            if (blits().contains(arrow)) return true;
+        }
+        return false;
     }
 
     @Test

@@ -44,10 +44,15 @@ class ScreenEffectsTest {
         for (var v : List.of(PsixosConfig.PILL_HIGH_TICKS, PsixosConfig.PILL_COMEDOWN_TICKS, PsixosConfig.OVERDOSE_AT)) v.set(v.getDefault());
     }
 
+    /** The blend the last frame drew from (FxRenderer's own, kept from frame to frame). */
     static FxState blend() {
-        FxState state = new FxState();
-        state.update(0f);
-        return state;
+        try {
+            java.lang.reflect.Field state = com.ixdelin.psixos.client.fx.FxRenderer.class.getDeclaredField("STATE");
+            state.setAccessible(true);
+            return (FxState) state.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test

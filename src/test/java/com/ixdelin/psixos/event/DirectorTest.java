@@ -64,6 +64,8 @@ class DirectorTest {
     void eachStageSceneOnce() {
         config("scenes.stageScenes", true);
         config("scenes.stageSceneDelaySeconds", 0);
+        config("apparitions.phantoms", false);                    // only the scene's figure, none of chance
+        config("apparitions.stalker", false);
         game.command("/psixos sanity set 25");                   // PRODROME: steps, then a whisper
         game.tick(100);
         assertEquals(5, sounds(p, PsixosSounds.STEPS_BEHIND.get()).size());

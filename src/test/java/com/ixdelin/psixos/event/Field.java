@@ -23,6 +23,7 @@ import net.minecraft.world.phys.AABB;
 public final class Field {
     /** The player at (0.5, 64, 0.5) facing +z on a stone floor (y 63, x and z -40..40), lit, under the sky. */
     public static ServerLevel enter(Game game) {
+        forgetScenes();
         ServerLevel level = game.server().m_129783_();
         for (int x = -40; x <= 40; x++) for (int z = -40; z <= 40; z++) put(level, x, 63, z, Blocks.STONE.m_49966_());
         game.player().m_8999_(level, 0.5, 64, 0.5, 0f, 0f);
@@ -78,6 +79,22 @@ public final class Field {
     /** No act can come of the periodic roll (a forced one still plays). */
     public static void noRolls() {
         for (EventDirector.Act act : EventDirector.Act.values()) config("events.weights." + act.name().toLowerCase(), 0);
+    }
+
+    /**
+     * SharedScenes keeps its kittens, hunts and last squares in static maps that outlive a world; a new process
+     * (the game started anew) begins without them, and so does each test world here.
+     */
+    static void forgetScenes() {
+        for (String name : List.of("kittens", "hunted", "lastSquare")) {
+            try {
+                java.lang.reflect.Field map = SharedScenes.class.getDeclaredField(name);
+                map.setAccessible(true);
+                ((java.util.Map<?, ?>) map.get(null)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private Field() {}

@@ -58,14 +58,14 @@ public class MinecraftServer {
     }
 
     public void start() {
-        for (ServerLevel level : levels.values()) level.loadEntities();
+        for (ServerLevel level : levels.values()) level.load();
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
     }
 
     /** Saves the players and the saved data, then tells the mods the server has stopped. */
     public void stop() {
         for (ServerPlayer p : players.m_11314_()) players.logout(p);
-        for (ServerLevel level : levels.values()) level.saveEntities();
+        for (ServerLevel level : levels.values()) level.save();
         m_129783_().m_8895_().m_78151_();
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }

@@ -56,6 +56,7 @@ public final class FxState {
         desat = 0.42f * ClientSanity.intensity(56f, 100f);
         ghost = 0.55f * ClientSanity.intensity(60f, 88f) + 0.65f * ClientSanity.intensity(88f, 100f);
         smear = 0.26f * ClientSanity.intensity(68f, 90f) + 0.28f * ClientSanity.intensity(90f, 100f);
+        rainbow = 0f;
 
         // The high: the field goes bright and rainbow.
         float high = PillEffect.high();

@@ -35,6 +35,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -51,7 +52,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     private final MinecraftServer server;
     private final DimensionDataStorage storage;
-    private final Path entityFile;
+    private final Path entityFile, blockFile;
     private final List<Scheduled> scheduled = new ArrayList<>();
     private final Map<ServerPlayer, Set<Entity>> tracked = new HashMap<>();
     private int particlesSent;
@@ -61,10 +62,78 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         this.server = server;
         this.storage = new DimensionDataStorage(folder.resolve("data"));
         this.entityFile = folder.resolve("entities.dat");
+        this.blockFile = folder.resolve("blocks.dat");
+    }
+
+    /** Saves the level as the game saves its chunks: the blocks set in it, and its entities. */
+    public void save() {
+        CompoundTag all = new CompoundTag();
+        blocks.forEach((pos, state) -> all.m_128359_(pos.m_123341_() + "," + pos.m_123342_() + "," + pos.m_123343_(), encode(state)));
+        write(blockFile, all);
+        saveEntities();
+    }
+
+    public void load() {
+        CompoundTag all = read(blockFile);
+        for (String key : all.m_128431_()) {
+            String[] xyz = key.split(",");
+            BlockState state = decode(all.m_128461_(key));
+            if (state != null) blocks.put(new BlockPos(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2])), state);
+        }
+        loadEntities();
+    }
+
+    /** A state as "namespace:block[property=value,...]". */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static String encode(BlockState state) {
+        StringBuilder out = new StringBuilder(String.valueOf(ForgeRegistries.BLOCKS.getKey(state.m_60734_())));
+        String sep = "[";
+        for (Map.Entry<Property<?>, Comparable<?>> e : state.m_61148_().entrySet()) {
+            Property p = e.getKey();
+            out.append(sep).append(p.m_61708_()).append('=').append(p.m_6940_(e.getValue()));
+            sep = ",";
+        }
+        return sep.equals(",") ? out.append(']').toString() : out.toString();
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static BlockState decode(String text) {
+        int open = text.indexOf('[');
+        Block block = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(open < 0 ? text : text.substring(0, open)));
+        if (block == null) return null;
+        BlockState state = block.m_49966_();
+        if (open < 0) return state;
+        for (String pair : text.substring(open + 1, text.length() - 1).split(",")) {
+            String[] kv = pair.split("=");
+            Property p = block.m_49965_().m_61081_(kv[0]);
+            java.util.Optional<?> value = p == null ? java.util.Optional.empty() : p.m_6215_(kv[1]);
+            if (value.isPresent()) state = state.m_61124_(p, (Comparable) value.get());
+        }
+        return state;
+    }
+
+    private static void write(Path file, CompoundTag tag) {
+        try {
+            Files.createDirectories(file.getParent());
+            try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(file))) {
+                tag.write(out);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static CompoundTag read(Path file) {
+        if (!Files.exists(file)) return new CompoundTag();
+        try (DataInputStream in = new DataInputStream(Files.newInputStream(file))) {
+            return CompoundTag.read(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Saves every entity but the players, each under its type id, as the game saves them with their chunks. */
-    public void saveEntities() {
+    private void saveEntities() {
         CompoundTag all = new CompoundTag();
         for (Entity e : entities) {
             ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_());
@@ -73,31 +142,19 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             tag.m_128359_("id", id.toString());
             all.m_128365_(String.valueOf(all.m_128431_().size()), tag);
         }
-        try {
-            Files.createDirectories(entityFile.getParent());
-            try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(entityFile))) {
-                all.write(out);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        write(entityFile, all);
     }
 
     /** Loads what saveEntities wrote: each entity made anew from its type, then given its saved data. */
-    public void loadEntities() {
-        if (!Files.exists(entityFile)) return;
-        try (DataInputStream in = new DataInputStream(Files.newInputStream(entityFile))) {
-            CompoundTag all = CompoundTag.read(in);
-            for (String key : all.m_128431_()) {
-                CompoundTag tag = all.m_128469_(key);
-                EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(tag.m_128461_("id")));
-                Entity e = type == null ? null : type.m_20615_(this);
-                if (e == null) continue;
-                e.m_20258_(tag);
-                m_7967_(e);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+    private void loadEntities() {
+        CompoundTag all = read(entityFile);
+        for (String key : all.m_128431_()) {
+            CompoundTag tag = all.m_128469_(key);
+            EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(tag.m_128461_("id")));
+            Entity e = type == null ? null : type.m_20615_(this);
+            if (e == null) continue;
+            e.m_20258_(tag);
+            m_7967_(e);
         }
     }
 
