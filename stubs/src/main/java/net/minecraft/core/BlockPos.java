@@ -46,12 +46,6 @@ public class BlockPos {
     public BlockPos m_7949_() { return new BlockPos(x, y, z); }
     public MutableBlockPos m_122032_() { return new MutableBlockPos(x, y, z); }
 
-    /** distSqr between block corners. */
-    public double m_123331_(BlockPos o) {
-        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     @Override public boolean equals(Object o) {
         return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z;
     }

@@ -16,7 +16,6 @@ public class CompoundTag {
     public void m_128344_(String key, byte v) { values.put(key, v); }
     public void m_128405_(String key, int v) { values.put(key, v); }
     public void m_128350_(String key, float v) { values.put(key, v); }
-    public void m_128356_(String key, long v) { values.put(key, v); }
     public void m_128359_(String key, String v) { values.put(key, v); }
     public void m_128379_(String key, boolean v) { values.put(key, (byte) (v ? 1 : 0)); }
     public void m_128365_(String key, CompoundTag v) { values.put(key, v); }
@@ -30,7 +29,6 @@ public class CompoundTag {
         return values.get(key + "Most") instanceof Long && values.get(key + "Least") instanceof Long;
     }
     public Set<String> m_128431_() { return values.keySet(); }
-    public void m_128473_(String key) { values.remove(key); }
     public boolean m_128456_() { return values.isEmpty(); }
 
     public byte m_128445_(String key) { return values.get(key) instanceof Number n ? n.byteValue() : 0; }

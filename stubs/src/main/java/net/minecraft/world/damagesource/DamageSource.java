@@ -15,14 +15,10 @@ public class DamageSource {
         this.attacker = attacker;
     }
 
-    public Holder<DamageType> m_269150_() { return type; }
-    public DamageType m_269415_() { return type.value(); }
     /** getMsgId */
     public String m_19385_() { return type.value().msgId(); }
     /** getEntity: who caused it. */
     public Entity m_7639_() { return attacker; }
-    /** getDirectEntity */
-    public Entity m_7640_() { return attacker; }
 
     /** The kill command's damage goes through invulnerability, as the game's bypass tag has it. */
     public boolean bypassesInvulnerability() { return "genericKill".equals(m_19385_()); }

@@ -185,15 +185,11 @@ public abstract class Entity implements ICapabilityProvider {
     // ---- flags ----
 
     public boolean m_20145_() { return invisible; }
-    public void m_6842_(boolean invisible) { this.invisible = invisible; }
-    public boolean m_20067_() { return silent; }
     public void m_20225_(boolean silent) { this.silent = silent; }
-    public boolean m_20068_() { return noGravity; }
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
     public boolean m_20147_() { return invulnerable; }
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean m_6047_() { return crouching; }
-    public void m_20260_(boolean crouching) { this.crouching = crouching; }
     public boolean m_5833_() { return false; }
 
     // ---- life ----
@@ -231,8 +227,6 @@ public abstract class Entity implements ICapabilityProvider {
     protected void m_7355_(BlockPos pos, BlockState state) {}
     /** broadcastToPlayer: whether this player may be sent this entity. */
     public boolean m_6459_(ServerPlayer player) { return true; }
-    /** isAttackable */
-    public boolean m_6097_() { return true; }
 
     public SoundSource m_5720_() { return SoundSource.NEUTRAL; }
 

@@ -26,25 +26,22 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ItemEntity> f_20461_ = vanilla("item", ItemEntity::new, 0.25f, 0.25f);
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width, height;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height) {
+    private EntityType(EntityFactory<T> factory, float width, float height) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
     }
 
     private static <T extends Entity> EntityType<T> vanilla(String name, EntityFactory<T> factory, float w, float h) {
-        EntityType<T> type = new EntityType<>(factory, MobCategory.CREATURE, w, h);
+        EntityType<T> type = new EntityType<>(factory, w, h);
         ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation(name), type);
         return type;
     }
 
     public float width() { return width; }
     public float height() { return height; }
-    public MobCategory m_20674_() { return category; }
 
     /** create: a fresh entity of this type in the level, or null for types that can't be made so. */
     public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); }
@@ -59,17 +56,13 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6f, height = 1.8f;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
-            this.factory = factory;
-            this.category = category;
-        }
+        private Builder(EntityFactory<T> factory) { this.factory = factory; }
 
         /** of */
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         /** sized */
@@ -86,6 +79,6 @@ public class EntityType<T extends Entity> {
         public Builder<T> m_20698_() { return this; }
 
         /** build */
-        public EntityType<T> m_20712_(String name) { return new EntityType<>(factory, category, width, height); }
+        public EntityType<T> m_20712_(String name) { return new EntityType<>(factory, width, height); }
     }
 }

@@ -105,7 +105,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
     public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
-    public MobEffectInstance m_21124_(MobEffect effect) { return effects.get(effect); }
 
     // ---- hands and item use ----
 
@@ -129,7 +128,6 @@ public abstract class LivingEntity extends Entity {
     }
     public boolean m_6117_() { return !f_20935_.m_41619_(); }
     public InteractionHand m_7655_() { return usedHand; }
-    public ItemStack m_21211_() { return f_20935_; }
     public int m_21212_() { return f_20936_; }
     public void m_5810_() {
         f_20935_ = ItemStack.f_41583_;

@@ -16,7 +16,6 @@ public class AttributeInstance {
         this.base = base;
     }
 
-    public Attribute m_22099_() { return attribute; }
     public double m_22115_() { return base; }
     /** setBaseValue */
     public void m_22100_(double value) { base = value; }
@@ -26,7 +25,6 @@ public class AttributeInstance {
     }
     /** removeModifier */
     public void m_22120_(UUID id) { modifiers.remove(id); }
-    public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
 
     /** getValue */
     public double m_22135_() {
