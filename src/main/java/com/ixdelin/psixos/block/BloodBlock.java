@@ -194,7 +194,7 @@ public class BloodBlock extends Block {
                 level.m_7731_(n, ns.m_61124_(AMOUNT, ns.m_61143_(AMOUNT) + 1), 3);
                 return a - 1;
             }
-            if (ns.m_247087_()) {
+            if (ns.m_247087_() && !ns.m_60713_(this)) {
                 // one notch spreads onto a free cell that has floor, else tries a wall
                 if (hasFloor(level, n)) {
                     level.m_7731_(n, m_49966_().m_61124_(AMOUNT, 1).m_61124_(FACE, Direction.UP), 3);

@@ -58,6 +58,17 @@ class BloodBlockTest {
     }
 
     @Test
+    void aFourNextToAThreeRests() {
+        BlockPos four = new BlockPos(5, 64, 5), three = new BlockPos(6, 64, 5);
+        for (int[] c : new int[][] {{4, 5}, {7, 5}, {5, 4}, {5, 6}, {6, 4}, {6, 6}}) put(level, c[0], 64, c[1], Blocks.STONE.m_49966_());
+        blood.pour(level, four, 4);
+        blood.pour(level, three, 3);
+        game.tick(4);
+        assertTrue(level.m_8055_(three).m_60713_(blood));
+        assertTrue(notches() >= 6, "neither pool was overwritten (a notch may have dried)");
+    }
+
+    @Test
     void wallBloodRunsDownItsWallAndFallsWhereTheWallEnds_andGoesWithItsSurface() {
         for (int y = 66; y <= 68; y++) put(level, 6, y, 0, Blocks.STONE.m_49966_());
         BlockPos top = new BlockPos(5, 67, 0), low = new BlockPos(5, 66, 0), floor = new BlockPos(5, 64, 0);

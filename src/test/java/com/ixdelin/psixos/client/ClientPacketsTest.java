@@ -114,12 +114,7 @@ class ClientPacketsTest {
         play("black_square");
         assertTrue(BlackSquare.active());
         double home = me.m_20186_();
-        // It drags the gaze onto itself; walking on where one is made to look, one walks into it.
-        for (int i = 0; i < 600 && !BlackSquare.swallowing(); i++) {
-            float yaw = me.m_146908_() * (float) Math.PI / 180f;
-            me.m_6021_(me.m_20185_() - Mth.m_14031_(yaw) * 0.08, me.m_20186_(), me.m_20189_() + Mth.m_14089_(yaw) * 0.08);
-            game.tick(1);
-        }
+        for (int i = 0; i < 600 && !BlackSquare.swallowing(); i++) game.tick(1);   // it reaches one who stands still
         assertTrue(BlackSquare.swallowing());
         game.tick(3);
         assertTrue(me.m_20186_() > home + 30, "SwallowedPacket: held up high");

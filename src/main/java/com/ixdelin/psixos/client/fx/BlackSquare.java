@@ -159,8 +159,9 @@ public final class BlackSquare {
         }
         Vec3 eye = subject.m_146892_();
         double distance = eye.m_82546_(at).m_82553_();
-        // On an onlooker's client the square waits here without swallowing until left runs out.
-        if (distance <= CLOSEST) {
+        // On an onlooker's client the square waits here without swallowing until left runs out. The
+        // sideways wobble keeps a capped crawl a hair outside CLOSEST, hence the small tolerance.
+        if (distance <= CLOSEST + 0.01) {
             if (mine(mc)) swallow();
             return;
         }
