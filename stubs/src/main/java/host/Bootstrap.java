@@ -98,6 +98,7 @@ public final class Bootstrap {
             client.runQueued();
             minecraft = mc;
         });
+        MixinAgent.audit();
         return minecraft;
     }
 

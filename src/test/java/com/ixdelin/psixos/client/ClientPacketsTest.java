@@ -12,7 +12,6 @@ import com.ixdelin.psixos.client.fx.Kitten;
 import com.ixdelin.psixos.client.fx.PsixosSound;
 import com.ixdelin.psixos.client.fx.SeveranceScene;
 import com.ixdelin.psixos.client.fx.Trifles;
-import com.ixdelin.psixos.client.fx.WorldOvertake;
 import com.ixdelin.psixos.client.particle.BloodDripParticle;
 import com.ixdelin.psixos.entity.HollowEntity;
 import com.ixdelin.psixos.entity.PhantomSteveEntity;
@@ -58,7 +57,7 @@ class ClientPacketsTest {
         game.command("/psixos overtake 40");
         game.tick(10);
         ShaderInstance shader = new ShaderInstance("rendertype_solid", "PsixosOvertake", "PsixosTime");
-        WorldOvertake.feed(shader);                       // what ShaderInstanceMixin does at apply()
+        shader.m_173363_();                               // ShaderInstanceMixin feeds it at apply()
         assertEquals(1f, shader.m_173348_("PsixosOvertake").getFloat(0));
         assertNotNull(shader.sampler("PsixosGrunge"));
 
@@ -87,6 +86,7 @@ class ClientPacketsTest {
         game.tick(10);
         assertTrue(mc.m_91300_().toasts().stream().anyMatch(FalseToast.class::isInstance));
         assertTrue(Trifles.dim() < 0.1f, "blackout");
+        assertTrue((mc.f_91063_.m_109154_().pixels().m_84985_(15, 15) & 0xFF) < 26, "the lightmap dims (LightTextureMixin)");
         float away = -90f;                                 // the player is at -x from the cow
         assertTrue(Math.abs(Mth.m_14177_(((LivingEntity) Ground.here(game, cow)).f_20885_ - away)) < 5f, "turned away");
 

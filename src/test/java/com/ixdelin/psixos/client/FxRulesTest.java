@@ -100,6 +100,16 @@ class FxRulesTest {
     }
 
     @Test
+    void aDriftingCrosshairLeavesTheOverlaysAfterItInPlace() throws Exception {
+        java.lang.reflect.Field aimOut = com.ixdelin.psixos.client.fx.Trifles.class.getDeclaredField("aimOut");
+        aimOut.setAccessible(true);
+        aimOut.setInt(null, 10);
+        game.tick(1);
+        assertTrue(game.client().lastFrame().m_280168_().m_85851_());
+        assertEquals(new org.joml.Matrix4f(), game.client().lastFrame().m_280168_().m_85850_().m_252922_(), "nothing left translated");
+    }
+
+    @Test
     void standstillFreezesEveryoneElse_andTheWalkerCreepsIn() {
         ServerLevel level = Ground.enter(game);
         Animal cow = Ground.cow(level, 0.5, 8.5);

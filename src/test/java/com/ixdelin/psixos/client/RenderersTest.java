@@ -109,13 +109,12 @@ class RenderersTest {
     }
 
     @Test
-    void aPathThatNeedsAMixinIsLoggedOnce_andTheFrameGoesOn() {
+    void aHeadlessQuadrupedAndItsHeadOnTheGroundDrawThroughTheAccessorMixin() {
         Ground.enter(game);
-        game.command("/psixos event headless");            // a headless quadruped: Dismemberment needs QuadrupedModelAccessor
+        game.command("/psixos event headless");            // Dismemberment and LimbModels reach its parts by QuadrupedModelAccessor
         game.tick(30);
-        List<String> failures = game.client().frameFailures().stream().filter(f -> f.contains("Dismemberment")).toList();
-        assertEquals(List.of("entity Animal: ClassCastException at com.ixdelin.psixos.client.fx.Dismemberment.hide"), failures);
-        assertTrue(game.client().lastFrame().blits.stream().anyMatch(b -> b.m_135815_().startsWith("textures/gui/brain_")), "the HUD still draws");
+        assertEquals(Set.of(), game.client().frameFailures());
+        assertTrue(game.client().lastFrame().blits.stream().anyMatch(b -> b.m_135815_().startsWith("textures/gui/brain_")), "the HUD draws");
     }
 
     @Test

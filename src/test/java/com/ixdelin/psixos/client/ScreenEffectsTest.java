@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixdelin.psixos.PsixosConfig;
 import com.ixdelin.psixos.client.fx.FxState;
-import com.ixdelin.psixos.client.fx.WorldOvertake;
 import com.ixdelin.psixos.item.PillPackItem;
 import com.ixdelin.psixos.item.PsixosItems;
 
@@ -15,6 +14,7 @@ import host.Game;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.PostChain;
@@ -45,11 +45,13 @@ class ScreenEffectsTest {
     }
 
     /** The blend the last frame drew from (FxRenderer's own, kept from frame to frame). */
-    static FxState blend() {
+    static FxState blend() { return (FxState) field(com.ixdelin.psixos.client.fx.FxRenderer.class, "STATE"); }
+
+    static Object field(Class<?> owner, String name) {
         try {
-            java.lang.reflect.Field state = com.ixdelin.psixos.client.fx.FxRenderer.class.getDeclaredField("STATE");
-            state.setAccessible(true);
-            return (FxState) state.get(null);
+            java.lang.reflect.Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -64,10 +66,12 @@ class ScreenEffectsTest {
         game.tick(60);
         FxState deep = blend();
         assertTrue(deep.breathe > 1f && deep.warp > 0.5f && deep.desat > 0.3f, "the blend follows the eased value");
-        // The chain loads (a failed load would only log and switch the effect off); setting its uniforms goes
-        // through PostChainAccessor, a mixin the stand-in does not apply: the frame logs that once and goes on.
-        assertEquals(List.of("RenderLevelStageEvent: ClassCastException at com.ixdelin.psixos.client.fx.PsychosisChain.setUniform"),
-                List.copyOf(game.client().frameFailures()));
+        // The chain loads (a failed load would only log and switch the effect off) and takes the blend's values
+        // through PostChainAccessor, which Mixin applied to PostChain; it runs each frame.
+        assertEquals(Set.of(), game.client().frameFailures());
+        PostChain live = (PostChain) field(com.ixdelin.psixos.client.fx.PsychosisChain.class, "chain");
+        assertEquals(deep.warp, live.passes().get(0).m_110074_().m_108960_("Warp").getFloat(0), 1e-6);
+        assertTrue(live.passes().get(0).processed() > 0);
         Minecraft mc = Ground.mc(game);
         try (PostChain chain = new PostChain(mc.m_91097_(), mc.m_91098_(), mc.m_91385_(),
                 new ResourceLocation("psixos", "shaders/post/psychosis.json"))) {
@@ -76,7 +80,7 @@ class ScreenEffectsTest {
         }
 
         ShaderInstance shader = new ShaderInstance("rendertype_solid", "PsixosOvertake", "PsixosTime");
-        WorldOvertake.feed(shader);                        // at PSYCHOSIS the overtake's steady tier has glided in
+        shader.m_173363_();                                // ShaderInstanceMixin feeds it: at PSYCHOSIS the overtake's tier is in
         assertTrue(shader.m_173348_("PsixosOvertake").getFloat(0) > 0.9f);
     }
 

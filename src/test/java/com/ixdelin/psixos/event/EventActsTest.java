@@ -7,6 +7,7 @@ import com.ixdelin.psixos.block.PsixosBlocks;
 import com.ixdelin.psixos.entity.PhantomSteveEntity;
 import com.ixdelin.psixos.entity.SeveredLimbEntity;
 import com.ixdelin.psixos.net.ClientActPacket;
+import com.ixdelin.psixos.net.GhostSoundPacket;
 import com.ixdelin.psixos.net.OvertakePacket;
 import com.ixdelin.psixos.net.PsixosNetwork;
 import com.ixdelin.psixos.net.RecollectionPacket;
@@ -77,7 +78,8 @@ class EventActsTest {
         SeveredLimbEntity limb = around(level, SeveredLimbEntity.class).get(0);     // a limb and blood where it stood
         assertTrue(level.m_8055_(limb.m_20183_()).m_60713_(PsixosBlocks.BLOOD.get()));
         look(game, 0f, 0f);
-        game.tick(2);
+        game.tick(45);                                            // its voice from behind, read through MobSoundAccessor
+        assertTrue(sent(game.player(), GhostSoundPacket.class).stream().anyMatch(g -> g.sound().m_135815_().equals("entity.cow.ambient")));
 
         assertTrue(play("doors"));
         assertTrue(at(-3, 64, 0).m_61143_(BlockStateProperties.f_61446_) && at(-3, 65, 0).m_61143_(BlockStateProperties.f_61446_));

@@ -1,59 +1,54 @@
 package com.ixdelin.psixos.symptom;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
-import com.ixdelin.psixos.mixin.DeathMessageMixin;
+import com.ixdelin.psixos.PsixosConfig;
+import com.ixdelin.psixos.item.PsixosItems;
 
+import host.Actions;
 import host.Game;
 
-import java.io.InputStreamReader;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Path;
+import java.util.List;
 
-import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-/** The stand-in applies no mixins, so the hook is run here as the mixin would run it, at getDeathMessage's return. */
+/** Job 25: DeathMessageMixin, applied by Mixin to the CombatTracker, distorts the message a player dies with. */
 class DeathMessageTest {
     @TempDir Path dir;
     Game game;
 
-    @BeforeEach void start() { game = Game.start(dir); }
+    @BeforeEach void start() {
+        game = Game.start(dir);
+        PsixosConfig.SEVERANCE_ENABLED.set(false);   // values past 50 would start the arm scene
+    }
 
     @AfterEach void stop() { game.stop(); }
 
-    Component hooked(Component vanilla) throws Exception {
-        DeathMessageMixin mixin = new DeathMessageMixin();
-        Field mob = DeathMessageMixin.class.getDeclaredField("f_19277_");
-        mob.setAccessible(true);
-        mob.set(mixin, game.player());
-        Method hook = DeathMessageMixin.class.getDeclaredMethod("psixos$distort", CallbackInfoReturnable.class);
-        hook.setAccessible(true);
-        CallbackInfoReturnable<Component> cir = new CallbackInfoReturnable<>("getDeathMessage", true, vanilla);
-        hook.invoke(mixin, cir);
-        return cir.getReturnValue();
+    /** Dies of a knife cut at this sanity; what the player was shown. */
+    List<String> dieAt(int sanity) {
+        game.command("/psixos sanity set " + sanity);
+        game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(PsixosItems.KNIFE.get()));
+        game.player().m_21153_(3f);
+        int before = game.client().shown().size();
+        Actions.useItem(game.player(), InteractionHand.MAIN_HAND);
+        game.tick(PsixosConfig.KNIFE_HOLD_TICKS.get() + 2);
+        return List.copyOf(game.client().shown().subList(before, game.client().shown().size()));
     }
 
     @Test
-    void theMixinIsListed_andReplacesAPlayersDeathMessageOnlyFrom20Up() throws Exception {
-        var config = JsonParser.parseReader(new InputStreamReader(getClass().getResourceAsStream("/psixos.mixins.json")))
-                .getAsJsonObject();
-        assertTrue(config.getAsJsonArray("mixins").contains(new JsonPrimitive("DeathMessageMixin")));
-
-        Component vanilla = game.player().m_21231_().m_19293_();
-        game.command("/psixos sanity set 19");
-        assertSame(vanilla, hooked(vanilla));
-        game.command("/psixos sanity set 100");                   // rate 1: every draw passes
-        assertNotEquals(vanilla.getString(), hooked(vanilla).getString());
+    void aPlayerDyingAtSanity100IsToldSomethingElse_atSanity10ThePlainMessage() {
+        assertEquals(List.of("Dev cut too deep"), dieAt(10));
+        game.respawn();
+        List<String> deep = dieAt(100);
+        assertEquals(1, deep.size());
+        assertNotEquals("Dev cut too deep", deep.get(0));
     }
 }

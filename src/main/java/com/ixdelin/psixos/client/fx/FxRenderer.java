@@ -52,6 +52,8 @@ public final class FxRenderer {
      * to land between ticks, e.g. partial 0.5 adds 0.025.
      */
     private static float seconds;
+    /** Set while the crosshair's pose is pushed and translated. */
+    private static boolean crosshairDrifted;
     /**
      * Keeps seconds small enough that float precision holds; phases that depend on it jump once
      * every wrap.
@@ -113,9 +115,20 @@ public final class FxRenderer {
             float drift = Trifles.aimDrift();
             if (drift != 0f) {
                 // The vertical share is 0.6 of the drift, e.g. a drift of 5 gives (5, 3, 0); a
-                // drift of exactly zero skips the call.
+                // drift of exactly zero skips the call. Popped again at the crosshair's Post.
+                event.getGuiGraphics().m_280168_().m_85836_();
                 event.getGuiGraphics().m_280168_().m_252880_(drift, drift * 0.6f, 0f);
+                crosshairDrifted = true;
             }
+        }
+    }
+
+    /** Ends the crosshair's drift, so the overlays drawn after it stay in place. */
+    @SubscribeEvent
+    public static void onGuiOverlayPost(RenderGuiOverlayEvent.Post event) {
+        if (crosshairDrifted && event.getOverlay() == VanillaGuiOverlay.CROSSHAIR.type()) {
+            event.getGuiGraphics().m_280168_().m_85849_();
+            crosshairDrifted = false;
         }
     }
 

@@ -200,7 +200,6 @@ public abstract class LivingEntity extends Entity {
 
     // ---- sounds ----
 
-    protected SoundEvent m_7515_() { return null; }
     protected SoundEvent m_7975_(DamageSource source) { return null; }
     protected SoundEvent m_5592_() { return null; }
 

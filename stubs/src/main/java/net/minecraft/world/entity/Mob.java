@@ -2,6 +2,7 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -27,6 +28,8 @@ public abstract class Mob extends LivingEntity {
         super(type, level);
         if (level != null && !level.f_46443_) m_8099_();
     }
+
+    protected SoundEvent m_7515_() { return null; } // getAmbientSound
 
     /** createMobAttributes */
     public static AttributeSupplier.Builder m_21552_() {
