@@ -16,6 +16,7 @@ public class CompoundTag {
     public void m_128344_(String key, byte v) { values.put(key, v); }
     public void m_128405_(String key, int v) { values.put(key, v); }
     public void m_128350_(String key, float v) { values.put(key, v); }
+    public void m_128356_(String key, long v) { values.put(key, v); }
     public void m_128359_(String key, String v) { values.put(key, v); }
     public void m_128379_(String key, boolean v) { values.put(key, (byte) (v ? 1 : 0)); }
     public void m_128365_(String key, CompoundTag v) { values.put(key, v); }

@@ -52,7 +52,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     private final MinecraftServer server;
     private final DimensionDataStorage storage;
-    private final Path entityFile, blockFile;
+    private final Path entityFile, blockFile, timeFile;
     private final List<Scheduled> scheduled = new ArrayList<>();
     private final Map<ServerPlayer, Set<Entity>> tracked = new HashMap<>();
     private int particlesSent;
@@ -63,10 +63,15 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         this.storage = new DimensionDataStorage(folder.resolve("data"));
         this.entityFile = folder.resolve("entities.dat");
         this.blockFile = folder.resolve("blocks.dat");
+        this.timeFile = folder.resolve("level.dat");
     }
 
-    /** Saves the level as the game saves its chunks: the blocks set in it, and its entities. */
+    /** Saves the level as the game saves its chunks and level.dat: the blocks set in it, its entities and its time. */
     public void save() {
+        CompoundTag time = new CompoundTag();
+        time.m_128356_("Time", gameTime);
+        time.m_128356_("DayTime", dayTime);
+        write(timeFile, time);
         CompoundTag all = new CompoundTag();
         blocks.forEach((pos, state) -> all.m_128359_(pos.m_123341_() + "," + pos.m_123342_() + "," + pos.m_123343_(), encode(state)));
         write(blockFile, all);
@@ -74,6 +79,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     public void load() {
+        CompoundTag time = read(timeFile);
+        gameTime = time.m_128454_("Time");
+        dayTime = time.m_128454_("DayTime");
         CompoundTag all = read(blockFile);
         for (String key : all.m_128431_()) {
             String[] xyz = key.split(",");

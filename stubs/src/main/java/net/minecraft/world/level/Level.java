@@ -86,7 +86,12 @@ public abstract class Level implements LevelAccessor {
 
     @Override public BlockState m_8055_(BlockPos pos) {
         BlockState state = blocks.get(pos);
-        return state != null ? state : Blocks.f_50016_.m_49966_();
+        return state != null ? state : generated(pos);
+    }
+
+    /** What a block nothing has set is: the overworld is generated flat, stone up to y 63; elsewhere air. */
+    private BlockState generated(BlockPos pos) {
+        return dimension == OVERWORLD && pos.m_123342_() < 64 && pos.m_123342_() >= minY ? Blocks.STONE.m_49966_() : Blocks.f_50016_.m_49966_();
     }
 
     /**
@@ -98,7 +103,7 @@ public abstract class Level implements LevelAccessor {
         pos = pos.m_7949_();
         BlockState old = m_8055_(pos);
         if (old == state) return false;
-        if (state.m_60795_()) blocks.remove(pos);
+        if (state == generated(pos)) blocks.remove(pos);
         else blocks.put(pos, state);
         if (f_46443_) return true;
         if (old.m_60734_() != state.m_60734_()) old.m_60753_(this, pos, state, false);
