@@ -13,7 +13,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -73,8 +72,8 @@ public final class Launcher {
             case "where" -> System.out.printf("%s in %s at %.1f %.1f %.1f%n", p.m_36316_().getName(),
                     p.m_9236_().m_46472_().location(), p.m_20185_(), p.m_20186_(), p.m_20189_());
             case "near" -> {
+                double range = w.length > 1 ? num(w[1]) : 16;
                 for (Entity e : p.m_9236_().entities()) {
-                    double range = w.length > 1 ? num(w[1]) : 16;
                     if (e == p || e.m_213877_() || e.m_20280_(p) > range * range) continue;
                     System.out.printf("%d %s \"%s\" at %.1f %.1f %.1f%n", e.m_19879_(), ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()),
                             e.m_7755_().getString(), e.m_20185_(), e.m_20186_(), e.m_20189_());

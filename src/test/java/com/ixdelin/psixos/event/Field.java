@@ -15,17 +15,15 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
 /** Test ground shared by the world-job tests: a stone field in the overworld and what the player was sent. */
 public final class Field {
-    /** The player at (0.5, 64, 0.5) facing +z on a stone floor (y 63, x and z -40..40), lit, under the sky. */
+    /** The player at (0.5, 64, 0.5) facing +z on the overworld's flat stone (up to y 63), lit, under the sky. */
     public static ServerLevel enter(Game game) {
         forgetScenes();
         ServerLevel level = game.server().m_129783_();
-        for (int x = -40; x <= 40; x++) for (int z = -40; z <= 40; z++) put(level, x, 63, z, Blocks.STONE.m_49966_());
         game.player().m_8999_(level, 0.5, 64, 0.5, 0f, 0f);
         level.setLight(15);
         level.setSkyVisible(true);
