@@ -19,6 +19,7 @@ import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -55,6 +56,8 @@ public final class Headless {
      * through the tick's iterator.
      */
     private static final List<Walker> walking = new ArrayList<>();
+    /** Saved with the walker, so a copy stored with its chunk is known when it loads again. */
+    private static final String TAG = "psixos.headless";
 
     /**
      * A new headless animal appears and closes on the player; {@code false}
@@ -79,6 +82,7 @@ public final class Headless {
         mob.f_21345_.m_25352_(0, new WalkTo(mob, player));
         mob.m_20225_(true); // silent
         level.m_7967_(mob);
+        mob.m_20049_(TAG);
         Dismember.mark(level, mob, 16);
         // until is the plain LIFETIME, 900 ticks (45 s at 20 ticks per second), compared with the
         // mob's own f_19797_ counter rather than a server time.
@@ -119,6 +123,14 @@ public final class Headless {
                 continue;
             }
             bleed(mob);
+        }
+    }
+
+    /** A walker saved with its chunk is no longer tracked, so it does not come back. */
+    @SubscribeEvent
+    public static void onJoin(EntityJoinLevelEvent event) {
+        if (event.getEntity().m_19880_().contains(TAG) && walking.stream().noneMatch(w -> w.mob() == event.getEntity())) {
+            event.setCanceled(true);
         }
     }
 

@@ -18,6 +18,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -108,6 +109,12 @@ public final class BleedingBlocks {
                 it.remove();
             }
         }
+    }
+
+    /** Wounds are not saved, so none outlive the world they bleed in. */
+    @SubscribeEvent
+    public static void onStopped(ServerStoppedEvent event) {
+        WOUNDS.clear();
     }
 
     /** Drips particles from the spot and pours blood on the floor beneath it, or at the spot itself. */

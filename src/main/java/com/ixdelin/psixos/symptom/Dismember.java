@@ -23,6 +23,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -334,8 +335,11 @@ public final class Dismember {
 
     @SubscribeEvent
     public static void onLeaveLevel(EntityLeaveLevelEvent event) {
-        // Any departure from the level clears the stored state for the entity, not only death.
-        if (event.getEntity() instanceof LivingEntity living) forget(living);
+        // Any departure from a server level clears the stored state for the entity, not only death;
+        // a player changing dimension stays the same entity and keeps it. The client's levels
+        // leave the server's state alone.
+        if (!(event.getEntity() instanceof LivingEntity living) || event.getLevel().f_46443_) return;
+        if (!(living instanceof Player && living.m_146911_() == Entity.RemovalReason.CHANGED_DIMENSION)) forget(living);
     }
 
     /**

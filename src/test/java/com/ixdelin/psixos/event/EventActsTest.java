@@ -161,6 +161,15 @@ class EventActsTest {
     }
 
     @Test
+    void aHeadlessWalkerSavedWithTheWorldDoesNotComeBackWithIt() {
+        enter(game);
+        assertTrue(play("headless"));
+        assertEquals(1, around(enter(game), Animal.class).size());
+        game = game.restart();
+        assertEquals(List.of(), around(game.server().m_129783_(), Animal.class));
+    }
+
+    @Test
     void actsWithoutTheirConditionsSaySo() {
         game.player().m_8999_(game.server().m_129783_(), 0.5, 100, 0.5, 0f, 0f);   // in the air, hands empty
         for (String act : List.of("signage", "growth", "echo", "kitten", "herd", "door", "doors", "headless", "shuffle",

@@ -10,6 +10,7 @@ import com.ixdelin.psixos.entity.SeveredLimbEntity;
 import com.ixdelin.psixos.item.PsixosItems;
 import com.ixdelin.psixos.item.SeveredLimbItem;
 import com.ixdelin.psixos.sanity.PsixosCaps;
+import com.ixdelin.psixos.world.PsixosDimensions;
 
 import host.Actions;
 import host.Game;
@@ -123,9 +124,11 @@ class DismemberTest {
     }
 
     @Test
-    void aPlayersOwnLimbHeldInTheOffHandReattachesAfter80UnbrokenTicks() {
+    void aPlayersOwnLimbHeldInTheOffHandReattachesAfter80UnbrokenTicks_evenAfterAJourneyToAnotherDimension() {
         Actions.attack(dev, aim(other, 0.2, 0, 18));
         Actions.interact(other, pieces().get(0), InteractionHand.MAIN_HAND);
+        other.m_8999_(game.server().m_129880_(PsixosDimensions.HOSPITAL), 0.5, 65, 0.5, 0, 0);
+        other.m_8999_(game.server().m_129783_(), x, y, z + 2, 0, 0);
         ItemStack limb = other.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(PsixosItems.SEVERED_LIMB.get())).findFirst().orElseThrow();
 
         other.m_21008_(InteractionHand.OFF_HAND, limb);

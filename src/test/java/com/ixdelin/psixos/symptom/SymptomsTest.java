@@ -98,9 +98,13 @@ class SymptomsTest {
     }
 
     @Test
-    void pastTheThresholdABrokenBlockBleeds() {
+    void pastTheThresholdABrokenBlockBleeds_inTheNextWorldToo() {
         config("world.bleedingBlocksChance", 1.0);
         game.command("/psixos sanity set 100");
+        for (int x = 0; x < 48; x++) Actions.breakBlock(p, new BlockPos(x - 24, 63, 10));   // wounds still bleeding as the world closes
+        game = game.restart();
+        p = game.player();
+        level = enter(game);
         BlockPos spot = new BlockPos(2, 64, 2);
         level.m_7731_(spot, Blocks.STONE.m_49966_(), 3);
         assertTrue(Actions.breakBlock(p, spot));

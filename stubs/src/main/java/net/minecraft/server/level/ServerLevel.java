@@ -186,8 +186,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         entities.add(player);
     }
 
+    /** The player leaves this level (for the reason it was removed with), and Forge tells the mods. */
     public void removePlayer(ServerPlayer player) {
         entities.remove(player);
+        MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(player, this));
         Set<Entity> seen = tracked.remove(player);
         if (seen != null && player.f_8906_.client() != null) {
             for (Entity e : seen) player.f_8906_.m_9829_(new ClientboundRemoveEntitiesPacket(e.m_19879_()));

@@ -78,7 +78,9 @@ public class ServerPlayer extends Player implements CommandSource {
     public void m_8999_(ServerLevel to, double x, double y, double z, float yaw, float pitch) {
         ServerLevel from = m_284548_();
         if (to != from) {
+            m_142687_(RemovalReason.CHANGED_DIMENSION);
             from.removePlayer(this);
+            m_146912_();
             to.addPlayer(this);
         }
         m_7678_(x, y, z, yaw, pitch);

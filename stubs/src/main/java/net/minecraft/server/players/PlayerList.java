@@ -20,6 +20,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.common.MinecraftForge;
@@ -83,6 +84,7 @@ public class PlayerList {
     public void logout(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         save(player);
+        player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         player.m_284548_().removePlayer(player);
         players.remove(player);
     }
@@ -101,8 +103,8 @@ public class PlayerList {
         BlockPos at = old.respawnPos() != null ? old.respawnPos()
                 : level.m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, level.m_220360_());
         fresh.m_7678_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, 0f, 0f);
-        old.m_284548_().removePlayer(old);
         old.m_146870_();
+        old.m_284548_().removePlayer(old);
         players.set(players.indexOf(old), fresh);
         fresh.f_8906_.setClient(old.f_8906_.client());
         level.addPlayer(fresh);

@@ -59,7 +59,8 @@ public abstract class Entity implements ICapabilityProvider {
     private float yRot, xRot;
     private Vec3 deltaMovement = Vec3.f_82478_;
     private boolean onGround, invisible, silent, noGravity, invulnerable, crouching;
-    private boolean removed;
+    private RemovalReason removed;
+    private final java.util.Set<String> tags = new java.util.LinkedHashSet<>();
     private final CapabilityDispatcher caps;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -190,14 +191,22 @@ public abstract class Entity implements ICapabilityProvider {
     public boolean m_20147_() { return invulnerable; }
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean m_6047_() { return crouching; }
+    public boolean m_20049_(String tag) { return tags.add(tag); } // addTag
+    public java.util.Set<String> m_19880_() { return tags; } // getTags
     public boolean m_5833_() { return false; }
 
     // ---- life ----
 
-    public boolean m_213877_() { return removed; }
-    public boolean m_6084_() { return !removed; }
+    /** Why an entity left its level. */
+    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
+
+    public boolean m_213877_() { return removed != null; }
+    public boolean m_6084_() { return removed == null; }
+    public RemovalReason m_146911_() { return removed; } // getRemovalReason
+    public void m_142687_(RemovalReason reason) { removed = reason; } // setRemoved
+    public void m_146912_() { removed = null; } // unsetRemoved
     /** discard */
-    public void m_146870_() { removed = true; }
+    public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
     /** kill */
     public void m_6074_() { m_146870_(); }
 
@@ -246,6 +255,7 @@ public abstract class Entity implements ICapabilityProvider {
         tag.m_128379_("Invulnerable", invulnerable);
         tag.m_128379_("Silent", silent);
         tag.m_128379_("NoGravity", noGravity);
+        tag.m_128359_("Tags", String.join(",", tags));
         tag.m_128365_("ForgeCaps", caps.serialize());
         m_7380_(tag);
         return tag;
@@ -261,6 +271,7 @@ public abstract class Entity implements ICapabilityProvider {
         invulnerable = tag.m_128471_("Invulnerable");
         silent = tag.m_128471_("Silent");
         noGravity = tag.m_128471_("NoGravity");
+        for (String t : tag.m_128461_("Tags").split(",")) if (!t.isEmpty()) tags.add(t);
         caps.deserialize(tag.m_128469_("ForgeCaps"));
         m_7378_(tag);
     }

@@ -27,6 +27,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 
 /**
  * Blocks in a map (air where nothing was set), entities in a list, and light and sky as plain values
@@ -155,6 +158,7 @@ public abstract class Level implements LevelAccessor {
     /** addFreshEntity */
     public boolean m_7967_(Entity entity) {
         if (entity == null || entities.contains(entity)) return false;
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
         entity.setLevel(this);
         entities.add(entity);
         return true;
@@ -162,7 +166,11 @@ public abstract class Level implements LevelAccessor {
 
     public List<Entity> entities() { return List.copyOf(entities); }
 
-    public void removeEntity(int id) { entities.removeIf(e -> e.m_19879_() == id); }
+    /** removeEntity: it leaves this level, and Forge tells the mods. */
+    public void removeEntity(int id) {
+        Entity e = m_6815_(id);
+        if (e != null && entities.remove(e)) MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(e, this));
+    }
 
     /** getEntity by id */
     public Entity m_6815_(int id) {
