@@ -108,7 +108,7 @@ public class BloodBlock extends Block {
         // A pool needs a sturdy top on the block below. Wall blood needs the neighbour in its FACE
         // direction to be sturdy on the side facing back.
         BlockPos support = face == Direction.UP ? pos.m_7495_() : pos.m_121945_(face);
-        return level.m_8055_(support).m_60783_(level, support, face.m_122424_());
+        return level.m_8055_(support).m_60783_(level, support, face == Direction.UP ? Direction.UP : face.m_122424_());
     }
 
     @Override
@@ -173,8 +173,8 @@ public class BloodBlock extends Block {
             level.m_7731_(below, m_49966_().m_61124_(AMOUNT, 1).m_61124_(FACE, face), 3);
             return a - 1;
         }
-        // the wall ends: the blood falls to the floor
-        return spillToFloor(level, below, a) ? a - 1 : a;
+        // the wall ends: all but one notch falls to the floor
+        return spillToFloor(level, below, a) ? 1 : a;
     }
 
     /** A floor pool feeds one notch to a thinner neighbouring pool, spreads
@@ -195,12 +195,13 @@ public class BloodBlock extends Block {
                 return a - 1;
             }
             if (ns.m_247087_() && !ns.m_60713_(this)) {
-                // one notch spreads onto a free cell that has floor, else tries a wall
+                // one notch spreads onto a free cell that has floor, else runs over the edge, down
+                // the side of the block the pool lies on
                 if (hasFloor(level, n)) {
                     level.m_7731_(n, m_49966_().m_61124_(AMOUNT, 1).m_61124_(FACE, Direction.UP), 3);
                     return a - 1;
                 }
-                if (startWallRun(level, n, d.m_122424_())) return a - 1;
+                if (startWallRun(level, n.m_7495_(), d.m_122424_())) return a - 1;
             }
         }
         // At most one notch moves per step, to the first neighbour in shuffled order that accepts

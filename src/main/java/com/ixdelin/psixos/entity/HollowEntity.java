@@ -126,7 +126,7 @@ public class HollowEntity extends PathfinderMob {
         }
         limb.m_7678_(this.m_20185_(), this.m_20186_() + 0.4, this.m_20189_(), this.m_146908_(), 0.0f);
         limb.describe(original,
-                Limb.EACH[f_19796_.m_188503_(Limb.EACH.length - 1)],
+                Limb.EACH[f_19796_.m_188503_(Limb.EACH.length)],
                 (byte) 0);
         // Sideways speed lies in [-0.12, 0.12) on x and z, with a fixed 0.18 upward.
         limb.m_20334_((f_19796_.m_188500_() - 0.5) * 0.24, 0.18, (f_19796_.m_188500_() - 0.5) * 0.24);

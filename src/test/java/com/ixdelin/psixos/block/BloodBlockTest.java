@@ -12,7 +12,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.SlabType;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -66,6 +68,23 @@ class BloodBlockTest {
         game.tick(4);
         assertTrue(level.m_8055_(three).m_60713_(blood));
         assertTrue(notches() >= 6, "neither pool was overwritten (a notch may have dried)");
+    }
+
+    @Test
+    void aPoolOnATopSlabStays_andAPoolAtAnEdgeRunsDownTheSideBelowIt() {
+        put(level, 5, 64, 5, Blocks.f_50650_.m_49966_().m_61124_(SlabBlock.f_56353_, SlabType.TOP));
+        BlockPos onSlab = new BlockPos(5, 65, 5);
+        blood.pour(level, onSlab, 1);
+        level.m_7731_(new BlockPos(4, 65, 5), Blocks.STONE.m_49966_(), 3);    // a neighbour changes
+        assertTrue(level.m_8055_(onSlab).m_60713_(blood));
+
+        for (int[] c : new int[][] {{9, 10}, {11, 10}, {10, 9}}) put(level, c[0], 64, c[1], Blocks.STONE.m_49966_());
+        BlockPos pool = new BlockPos(10, 64, 10), ledge = new BlockPos(10, 63, 11);
+        put(level, 10, 63, 11, Blocks.f_50016_.m_49966_());                  // no floor south of the pool
+        blood.pour(level, pool, 2);
+        game.tick(4);
+        assertEquals(blood.m_49966_().m_61124_(BloodBlock.AMOUNT, 1).m_61124_(BloodBlock.FACE, Direction.NORTH),
+                level.m_8055_(ledge));                                         // on the side of the pool's block
     }
 
     @Test

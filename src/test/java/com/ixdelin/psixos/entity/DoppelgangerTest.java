@@ -3,11 +3,16 @@ package com.ixdelin.psixos.entity;
 import static com.ixdelin.psixos.event.Field.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ixdelin.psixos.client.fx.PlayerEcho;
+import com.ixdelin.psixos.client.render.DoppelgangerRenderer;
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import host.Game;
 
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -90,5 +95,19 @@ class DoppelgangerTest {
         game.tick(150);
         assertFalse(one.isWatched());
         assertTrue(level.m_8055_(lamp).m_60795_());
+    }
+
+    @Test
+    void aMirroredCrouchIsNotLeftOnTheModelForTheNextDoubleDrawn() {
+        p.m_20260_(true);                                          // the player crouches
+        game.tick(20);                                             // and his echo has caught up with him
+        Minecraft mc = game.client().minecraft();
+        var renderer = (DoppelgangerRenderer) mc.m_91290_().renderers().get(PsixosEntities.DOPPELGANGER.get());
+        DoppelgangerEntity one = PsixosEntities.DOPPELGANGER.get().m_20615_(mc.f_91073_);
+        renderer.m_7392_(one, 0f, 0f, new PoseStack(), mc.m_91269_().m_110104_(), 0);
+        assertTrue(renderer.m_7200_().f_102817_);                  // crouching with him
+        PlayerEcho.reset();                                        // no echo yet: drawn in its own pose
+        renderer.m_7392_(one, 0f, 0f, new PoseStack(), mc.m_91269_().m_110104_(), 0);
+        assertFalse(renderer.m_7200_().f_102817_);
     }
 }

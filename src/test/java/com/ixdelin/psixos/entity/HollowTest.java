@@ -4,6 +4,7 @@ import static com.ixdelin.psixos.event.Field.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixdelin.psixos.net.GhostSoundPacket;
+import com.ixdelin.psixos.symptom.Limb;
 
 import host.Actions;
 import host.Game;
@@ -43,6 +44,11 @@ class HollowTest {
         assertTrue(Actions.attack(p, hollow));
         assertEquals(1, sent(p, GhostSoundPacket.class).size());
         assertEquals(1, around(level, SeveredLimbEntity.class).size());
+        for (int hit = 0; hit < 80; hit++) {                     // every kind of limb comes off, the head too
+            hollow.m_21153_(hollow.m_21233_());
+            Actions.attack(p, hollow);
+        }
+        assertTrue(around(level, SeveredLimbEntity.class).stream().anyMatch(limb -> limb.limb() == Limb.HEAD));
         p.m_8999_(level, 0.5, 200, 0.5, 0f, 0f);
         game.command("/psixos hollow");                          // nowhere to stand: none
         assertEquals(1, around(level, HollowEntity.class).size());

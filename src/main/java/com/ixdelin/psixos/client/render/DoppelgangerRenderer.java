@@ -40,6 +40,9 @@ public class DoppelgangerRenderer extends HumanoidMobRenderer<DoppelgangerEntity
         // One model field serves every doppelgänger this renderer draws, so it is set again on
         // each call before anything writes to it.
         this.f_115290_ = "slim".equals(LimbModels.modelOf(owner(entity))) ? this.slim : this.wide;
+        // The shared model is given this entity's own crouch, so none is left over from the last
+        // double drawn.
+        this.f_115290_.f_102817_ = entity.m_6047_();
         // Runs after the swap, so the crouch set in mirror lands on the model that will actually
         // be drawn.
         if (mine(entity)) mirror(entity);

@@ -191,6 +191,7 @@ public abstract class Entity implements ICapabilityProvider {
     public boolean m_20147_() { return invulnerable; }
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean m_6047_() { return crouching; }
+    public void m_20260_(boolean sneaking) { crouching = sneaking; } // setShiftKeyDown: crouches
     public boolean m_20049_(String tag) { return tags.add(tag); } // addTag
     public java.util.Set<String> m_19880_() { return tags; } // getTags
     public boolean m_5833_() { return false; }
