@@ -91,6 +91,24 @@ class HudAndScreensTest {
     }
 
     @Test
+    void deepInItAHoveredMenuButtonCracksForOverHalfASecond_thenBreaksLoose() throws InterruptedException {
+        ResourceLocation cracks = new ResourceLocation("psixos", "textures/gui/cracks.png");
+        game.command("/psixos sanity set 100");
+        game.tick(200);                                     // the client's reading eases up to it
+        game.client().escape();
+        AbstractWidget button = (AbstractWidget) mc.f_91080_.m_6702_().get(0);
+        game.client().drag(1, 1, button.m_252754_() + 2, button.m_252907_() + 2);   // the mouse comes to rest on it
+        long start = System.nanoTime();
+        for (int frames = 0; frames < 20 || System.nanoTime() - start < 100_000_000L; frames++) game.client().frame();
+        assertTrue(blits().contains(cracks), "twenty quick frames: cracking, still in place");
+        for (int frames = 0; frames < 8; frames++) {
+            Thread.sleep(100);
+            game.client().frame();
+        }
+        assertFalse(blits().contains(cracks), "broken loose");
+    }
+
+    @Test
     void placementScreenFromThePauseMenu_draggingAndButtonsSetTheConfig_savedOnClose() throws IOException {
         game.client().escape();
         PauseScreen pause = assertInstanceOf(PauseScreen.class, mc.f_91080_);

@@ -73,6 +73,8 @@ public final class GuiDecay {
         float stress;
         boolean falling, rested, creaked, thudded;
         float x, y, vx, vy, rotation;
+        /** When stress was last stepped, 0 before the first time. */
+        long stepped;
     }
 
     /**
@@ -271,8 +273,8 @@ public final class GuiDecay {
     }
 
     /**
-     * Every call advances stress, and both before() and after() call it for each render of a
-     * widget.
+     * Every call steps stress by the time since the last one, so the before() and after() of one
+     * render together step it by one frame's time, whatever the frame rate.
      */
     private static Piece pieceFor(AbstractWidget widget) {
         String key = KEYS.get(widget);
@@ -280,10 +282,12 @@ public final class GuiDecay {
         Piece piece = PIECES.computeIfAbsent(key, k -> new Piece());
         if (piece.falling) return piece;
 
-        // Fixed step: stress advances as if each call were 1/60 s.
-        float dt = 1f / 60f;
+        // Real time since the last step, capped at 80 ms as in advance().
+        long now = Util.m_137550_();
+        float dt = piece.stepped == 0 ? 0f : Math.min(0.08f, (now - piece.stepped) / 1000f);
+        piece.stepped = now;
         if (widget.m_274382_()) {
-            // At 1/60 per call, full stress takes 0.55 * 60 = 33 hovered calls.
+            // Full stress takes BREAK_TIME, 0.55 s of hovering.
             piece.stress += dt / BREAK_TIME;
             if (!piece.creaked) {
                 piece.creaked = true;
@@ -299,8 +303,8 @@ public final class GuiDecay {
         } else {
             // Stress does not clear the instant you look away; it bleeds off.
             piece.stress = Math.max(piece.stress * 0.18f, piece.stress - dt * 0.35f);
-            // The drain of 0.35 per 60 calls takes a full-stress piece back to zero in about 2.9
-            // s. The creak can play again once stress is below 0.2.
+            // The drain of 0.35 a second takes a full-stress piece back to zero in about 2.9 s.
+            // The creak can play again once stress is below 0.2.
             if (piece.stress < 0.2f) piece.creaked = false;
         }
         return piece;
