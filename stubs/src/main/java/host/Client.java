@@ -109,6 +109,7 @@ public class Client implements ClientLink {
             if (mc.f_91080_ != null) mc.f_91080_.m_86600_();
             mc.m_91106_().m_120389_(paused);
             mc.particleEngine.m_107388_();
+            mc.f_91063_.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         });
         // The client turns its own player; the server hears of it, as from a movement packet.

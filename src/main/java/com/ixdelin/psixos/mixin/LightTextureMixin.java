@@ -25,7 +25,12 @@ public abstract class LightTextureMixin {
     @Shadow @Final private NativeImage f_109871_;
     @Shadow @Final private DynamicTexture f_109870_;
 
-    @Inject(method = "updateLightTexture", at = @At("TAIL"))
+    /**
+     * Runs right after the game uploads a freshly built lightmap, so only new texels are processed;
+     * on frames where the game keeps the last one, nothing is processed twice.
+     */
+    @Inject(method = "updateLightTexture", at = @At(value = "INVOKE",
+            target = "Lnet/minecraft/client/renderer/texture/DynamicTexture;upload()V", shift = At.Shift.AFTER))
     private void psixos$invert(float pt, CallbackInfo ci) {
         float power = SkyWrong.lightInversion();
         float dim = Trifles.dim();

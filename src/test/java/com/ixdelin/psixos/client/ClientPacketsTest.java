@@ -86,7 +86,11 @@ class ClientPacketsTest {
         game.tick(10);
         assertTrue(mc.m_91300_().toasts().stream().anyMatch(FalseToast.class::isInstance));
         assertTrue(Trifles.dim() < 0.1f, "blackout");
-        assertTrue((mc.f_91063_.m_109154_().pixels().m_84985_(15, 15) & 0xFF) < 26, "the lightmap dims (LightTextureMixin)");
+        int dimmed = mc.f_91063_.m_109154_().pixels().m_84985_(15, 15);
+        assertTrue((dimmed & 0xFF) < 26, "the lightmap dims (LightTextureMixin)");
+        game.client().frame();
+        game.client().frame();
+        assertEquals(dimmed, mc.f_91063_.m_109154_().pixels().m_84985_(15, 15), "frames between ticks keep the tick's lightmap");
         float away = -90f;                                 // the player is at -x from the cow
         assertTrue(Math.abs(Mth.m_14177_(((LivingEntity) Ground.here(game, cow)).f_20885_ - away)) < 5f, "turned away");
 

@@ -10,4 +10,7 @@ public class GameRenderer {
     public Camera m_109153_() { return mainCamera; } // getMainCamera
 
     public LightTexture m_109154_() { return lightTexture; } // lightTexture
+
+    /** The client tick's part: the lightmap is due for a rebuild. */
+    public void tick() { lightTexture.tick(); }
 }
