@@ -26,13 +26,16 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.core.BlockPos;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.resources.ResourceLocation;
@@ -40,7 +43,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.block.Blocks;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -115,6 +120,35 @@ class RenderersTest {
         game.tick(30);
         assertEquals(Set.of(), game.client().frameFailures());
         assertTrue(game.client().lastFrame().blits.stream().anyMatch(b -> b.m_135815_().startsWith("textures/gui/brain_")), "the HUD draws");
+    }
+
+    @Test
+    void deepInItCensorPlatesFiguresAndWallFacesFaceTheViewer_theFiguresUpright_theFacesOnTheWallsOpenSide() {
+        ServerLevel level = Ground.enter(game);
+        for (int x = -14; x < 14; x++) for (int y = 64; y <= 66; y++) level.m_7731_(new BlockPos(x, y, 5), Blocks.STONE.m_49966_(), 3);
+        for (int i = 0; i < 12; i++) Ground.cow(level, i - 5.5, 3.5).m_21557_(true);
+        game.command("/psixos sanity set 100");
+        RenderType censor = RenderType.m_110446_(psixos("textures/entity/censor.png"));
+        RenderType figure = RenderType.m_110431_(psixos("textures/gui/shadow_figure.png"));
+        RenderType face = RenderType.m_110431_(psixos("textures/block/wall_face.png"));
+        Map<RenderType, Integer> quads = new HashMap<>();
+        for (int t = 0; t < 400; t++) {
+            game.tick(1);
+            double wall = 5 - mc.f_91063_.m_109153_().m_90583_().f_82481_;   // from the camera to the wall's near side
+            for (RenderType type : List.of(censor, figure, face)) {
+                List<Vector3f> corners = mc.m_91269_().m_110104_().lastBatch(type);
+                for (int q = 0; q + 3 < corners.size(); q += 4) {
+                    Vector3f a = corners.get(q), b = corners.get(q + 1), c = corners.get(q + 2), d = corners.get(q + 3);
+                    Vector3f normal = new Vector3f(b).sub(a).cross(new Vector3f(c).sub(a)).normalize();
+                    if (a.z + c.z > 0) continue;                                      // behind the eye: never seen
+                    assertTrue(normal.dot(a) < 0, type + ": wound to face the eye, or culled");
+                    if (type == figure) assertTrue(d.y > a.y, "upright: the head above the feet");
+                    if (type == face) assertEquals(wall, -normal.dot(a), 0.01, "on the side the player stands on");
+                    quads.merge(type, 1, Integer::sum);
+                }
+            }
+        }
+        assertEquals(3, quads.size(), "each was drawn: " + quads);
     }
 
     @Test

@@ -56,6 +56,9 @@ public final class Censor {
         pose.m_85837_(0, centre, 0);
         // Rotated after the translation so the plate turns about the body's centre.
         pose.m_252781_(Minecraft.m_91087_().m_91290_().m_253208_());
+        // The camera's x runs to the viewer's left: mirrored, the plate's corners wind toward the
+        // viewer and the texture reads the right way round.
+        pose.m_85841_(-1f, 1f, 1f);
 
         VertexConsumer out = buffers.m_6299_(RenderType.m_110446_(TEXTURE));
         quad(pose, out, width);

@@ -188,7 +188,7 @@ public final class Onlookers {
         pose.m_252781_(Minecraft.m_91087_().m_91290_().m_253208_());
         // Together with the camera rotation above, this decides which way the quad faces and which
         // way is up. Corner y runs from 0 at the feet to HEIGHT.
-        pose.m_85841_(-1.0F, -1.0F, 1.0F);
+        pose.m_85841_(-1.0F, 1.0F, 1.0F);
 
         Matrix4f matrix = pose.m_85850_().m_252922_();
         Matrix3f normal = pose.m_85850_().m_252943_();

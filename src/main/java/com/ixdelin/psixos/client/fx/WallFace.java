@@ -137,9 +137,9 @@ public final class WallFace {
         pose.m_85837_(-0.5, -0.5, -0.5);
         Matrix4f pose4 = pose.m_85850_().m_252922_();
         Matrix3f normal = pose.m_85850_().m_252943_();
-        // Negative z puts the quad just outside the z=0 face of the unit cube, off the block
-        // surface.
-        float z = -LIFT;
+        // Just outside the z=1 face of the unit cube, off the block surface: the face the rotation
+        // turns to the named side.
+        float z = 1f + LIFT;
         // V is flipped against y (y=0 takes v=1) so the texture stands upright.
         corner(buffer, pose4, normal, 0f, 0f, z, 0f, 1f);
         corner(buffer, pose4, normal, 1f, 0f, z, 1f, 1f);
@@ -154,6 +154,6 @@ public final class WallFace {
                                float x, float y, float z, float u, float v) {
         // 15728880: full-bright packed light
         b.m_252986_(p, x, y, z).m_6122_(255, 255, 255, 255).m_7421_(u, v)
-                .m_86008_(OverlayTexture.f_118083_).m_85969_(15728880).m_252939_(n, 0f, 0f, -1f).m_5752_();
+                .m_86008_(OverlayTexture.f_118083_).m_85969_(15728880).m_252939_(n, 0f, 0f, 1f).m_5752_();
     }
 }
