@@ -113,7 +113,7 @@ public final class Disappearance {
             }
             boolean watching = facing(p, victim) > SEEN && p.m_142582_(victim);
             if (!watching) {
-                vanish(p, p.m_284548_(), victim);
+                vanish(p, (ServerLevel) victim.m_9236_(), victim);
                 return;
             }
             // The chain runs at waited 0, 5, …, 400, which is 81 checks, before it stops without

@@ -87,9 +87,9 @@ public final class NightWork {
         if (material == null) {
             return; // no material in the inventory
         }
-        // Up to three items are removed before any placing; the row is raised only if at least one
-        // was taken.
-        int taken = take(player, material, WIDTH);
+        // Up to as many items as the row has cells (the middle stays open below the top row) are
+        // removed before any placing; the row is raised only if at least one was taken.
+        int taken = take(player, material, site.rows() < MAX_HEIGHT - 1 ? WIDTH - 1 : WIDTH);
         if (taken <= 0) {
             return;
         }

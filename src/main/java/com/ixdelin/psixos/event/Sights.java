@@ -253,7 +253,7 @@ public final class Sights {
     @SubscribeEvent
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         lastBroken.remove(event.getEntity().m_20148_());
-        phantomDoors.values().remove(event.getEntity().m_20148_());
+        phantomDoors.values().removeIf(event.getEntity().m_20148_()::equals);
     }
 
     private Sights() {}

@@ -125,7 +125,9 @@ class RenderersTest {
     @Test
     void deepInItCensorPlatesFiguresAndWallFacesFaceTheViewer_theFiguresUpright_theFacesOnTheWallsOpenSide() {
         ServerLevel level = Ground.enter(game);
-        for (int x = -14; x < 14; x++) for (int y = 64; y <= 66; y++) level.m_7731_(new BlockPos(x, y, 5), Blocks.STONE.m_49966_(), 3);
+        for (int x = -16; x < 16; x++) for (int y = 64; y <= 66; y++) for (int z = 5; z <= 14; z++) {
+            level.m_7731_(new BlockPos(x, y, z), Blocks.STONE.m_49966_(), 2);              // one open side in reach: the north
+        }
         for (int i = 0; i < 12; i++) Ground.cow(level, i - 5.5, 3.5).m_21557_(true);
         game.command("/psixos sanity set 100");
         RenderType censor = RenderType.m_110446_(psixos("textures/entity/censor.png"));
@@ -133,9 +135,11 @@ class RenderersTest {
         RenderType face = RenderType.m_110431_(psixos("textures/block/wall_face.png"));
         Map<RenderType, Integer> quads = new HashMap<>();
         for (int t = 0; t < 400; t++) {
+            Map<RenderType, Integer> before = new HashMap<>(mc.m_91269_().m_110104_().drawn());
             game.tick(1);
             double wall = 5 - mc.f_91063_.m_109153_().m_90583_().f_82481_;   // from the camera to the wall's near side
             for (RenderType type : List.of(censor, figure, face)) {
+                if (drawn(type) == before.getOrDefault(type, 0)) continue;                // none drawn in this frame
                 List<Vector3f> corners = mc.m_91269_().m_110104_().lastBatch(type);
                 for (int q = 0; q + 3 < corners.size(); q += 4) {
                     Vector3f a = corners.get(q), b = corners.get(q + 1), c = corners.get(q + 2), d = corners.get(q + 3);

@@ -91,7 +91,7 @@ class SymptomsTest {
         assertEquals(Optional.empty(), Actions.sleep(p, bed));
         p.m_150109_().m_6836_(0, new ItemStack(Items.COBBLESTONE, 10));
         Actions.wake(p);
-        assertEquals(7, p.m_150109_().m_8020_(0).m_41613_());    // a row's worth taken: its two sides stand
+        assertEquals(8, p.m_150109_().m_8020_(0).m_41613_());    // a row's worth taken: its two sides stand
         assertEquals(2, count(level, Blocks.f_50493_));
         game.tick(130);
         assertTrue(count(level, PsixosBlocks.GROWTH.get()) >= 2 * 12);   // at least two growths, 12 high or more

@@ -28,6 +28,8 @@ public class ForgeRegistry<T> implements IForgeRegistry<T>, Registry<T> {
     }
 
     @Override public synchronized T getValue(ResourceLocation id) { return byId.get(id); }
+
+    @Override public synchronized boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
     @Override public synchronized ResourceLocation getKey(T value) { return ids.get(value); }
     @Override public ResourceLocation m_7981_(T value) { return getKey(value); }
     @Override public T m_7745_(ResourceLocation id) { return getValue(id); }

@@ -6,5 +6,7 @@ import net.minecraft.resources.ResourceLocation;
 public interface IForgeRegistry<T> {
     T getValue(ResourceLocation id);
 
+    boolean containsKey(ResourceLocation id);
+
     ResourceLocation getKey(T value);
 }

@@ -53,11 +53,12 @@ public class SeveredLimbRenderer extends EntityRenderer<SeveredLimbEntity> {
     }
 
     /**
-     * Returns null when sourceId cannot be parsed into an id.
+     * Returns null when sourceId cannot be parsed into an id, or names no registered type (the
+     * registry would answer its default).
      */
     private static EntityType<?> sourceType(SeveredLimbEntity entity) {
         ResourceLocation id = ResourceLocation.m_135820_(entity.sourceId());
-        return id == null ? null : ForgeRegistries.ENTITY_TYPES.getValue(id);
+        return id == null || !ForgeRegistries.ENTITY_TYPES.containsKey(id) ? null : ForgeRegistries.ENTITY_TYPES.getValue(id);
     }
 
     @Override
