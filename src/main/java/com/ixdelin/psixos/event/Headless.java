@@ -52,8 +52,8 @@ public final class Headless {
     }
 
     /**
-     * Shared by all players; touched only from send and the server tick, and entries leave it only
-     * through the tick's iterator.
+     * Shared by all players; touched only from send, the server tick and onJoin (which reads it),
+     * and entries leave it only through the tick's iterator.
      */
     private static final List<Walker> walking = new ArrayList<>();
     /** Saved with the walker, so a copy stored with its chunk is known when it loads again. */
