@@ -1,6 +1,8 @@
 // Stand-in for Minecraft: Entity, only what psixos uses.
 package net.minecraft.world.entity;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -60,7 +62,7 @@ public abstract class Entity implements ICapabilityProvider {
     private Vec3 deltaMovement = Vec3.f_82478_;
     private boolean onGround, invisible, silent, noGravity, invulnerable, crouching;
     private RemovalReason removed;
-    private final java.util.Set<String> tags = new java.util.LinkedHashSet<>();
+    private final Set<String> tags = new LinkedHashSet<>();
     private final CapabilityDispatcher caps;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -193,7 +195,7 @@ public abstract class Entity implements ICapabilityProvider {
     public boolean m_6047_() { return crouching; }
     public void m_20260_(boolean sneaking) { crouching = sneaking; } // setShiftKeyDown: crouches
     public boolean m_20049_(String tag) { return tags.add(tag); } // addTag
-    public java.util.Set<String> m_19880_() { return tags; } // getTags
+    public Set<String> m_19880_() { return tags; } // getTags
     public boolean m_5833_() { return false; }
 
     // ---- life ----
