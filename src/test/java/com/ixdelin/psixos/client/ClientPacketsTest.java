@@ -37,7 +37,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 26: each server packet reaches its client effect, and the client's two packets reach the server with the sender. */
+/** Each server packet reaches its client effect, and the client's two packets reach the server with the sender. */
 class ClientPacketsTest {
     @TempDir Path dir;
     Game game;

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 29: the rules a few effects keep, and the two mended gaps (names decay in tooltips, the sky goes wrong). */
+/** The rules a few effects keep, among them names decaying in tooltips and the sky going wrong. */
 class FxRulesTest {
     @TempDir Path dir;
     Game game;

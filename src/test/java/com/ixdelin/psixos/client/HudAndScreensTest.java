@@ -36,7 +36,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 27 and 22: the brain on the HUD, its placement screen from the pause menu, the title glitch, the discharge form. */
+/** The brain on the HUD, its placement screen from the pause menu, the title glitch, the discharge form. */
 class HudAndScreensTest {
     static final ResourceLocation UP = new ResourceLocation("psixos", "textures/gui/brain_up.png");
     static final ResourceLocation DOWN = new ResourceLocation("psixos", "textures/gui/brain_down.png");

@@ -51,7 +51,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 30 and 31: renderers, player layers, item renderers and blood particles built and drawing; the mixin config. */
+/** Renderers, player layers, item renderers and blood particles built and drawing; the mixin config. */
 class RenderersTest {
     @TempDir Path dir;
     Game game;

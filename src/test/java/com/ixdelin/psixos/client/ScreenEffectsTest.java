@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 28: the blend of every layer, the psychosis post chain, the pill's high, comedown and bad trip, the world overtake. */
+/** The blend of every layer, the psychosis post chain, the pill's high, comedown and bad trip, the world overtake. */
 class ScreenEffectsTest {
     static final List<String> UNIFORMS = List.of("TimeSeconds", "Breathe", "Roll", "Warp", "Chroma", "Ghost", "Smear",
             "Vignette", "Pulse", "Desat", "Grain", "Rainbow");

@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
-/** Test ground shared by the world-job tests: a stone field in the overworld and what the player was sent. */
+/** Test ground shared by the world event tests: a stone field in the overworld and what the player was sent. */
 public final class Field {
     /** The player at (0.5, 64, 0.5) facing +z on the overworld's flat stone (up to y 63), lit, under the sky. */
     public static ServerLevel enter(Game game) {

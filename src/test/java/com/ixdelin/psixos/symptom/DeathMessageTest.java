@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 25: DeathMessageMixin, applied by Mixin to the CombatTracker, distorts the message a player dies with. */
+/** DeathMessageMixin, applied by Mixin to the CombatTracker, distorts the message a player dies with. */
 class DeathMessageTest {
     @TempDir Path dir;
     Game game;
