@@ -11,7 +11,6 @@ import com.mojang.math.Axis;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.PauseScreen;
-import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -356,8 +355,7 @@ public final class FxRenderer {
     public static void onRenderPlayerPre(RenderPlayerEvent.Pre event) {
         if (event.isCanceled()) return;
         if (ArmlessRender.armless(event.getEntity())) {
-            // The cast requires this renderer's model to be a PlayerModel.
-            ArmlessRender.hideArm((PlayerModel<?>) event.getRenderer().m_7200_());
+            ArmlessRender.hideArm(event.getRenderer().m_7200_());
         }
         HeadJerk.applyTo(event.getEntity(), seconds + event.getPartialTick() * 0.05f);
     }
@@ -365,7 +363,7 @@ public final class FxRenderer {
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onRenderPlayerPost(RenderPlayerEvent.Post event) {
         // The arm is restored whether or not it was hidden this frame.
-        ArmlessRender.restoreArm((PlayerModel<?>) event.getRenderer().m_7200_());
+        ArmlessRender.restoreArm(event.getRenderer().m_7200_());
         HeadJerk.restore(event.getEntity());
     }
 

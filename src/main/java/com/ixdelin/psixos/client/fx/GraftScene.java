@@ -9,7 +9,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
 
 /**
  * Counts ticks the armless player holds the severed arm in the off hand and poses it into the
@@ -54,13 +53,13 @@ public final class GraftScene {
 
     private static boolean holdingArm(LocalPlayer player) {
         return player.m_21120_(InteractionHand.OFF_HAND)
-                .m_150930_((Item) PsixosItems.SEVERED_ARM.get());
+                .m_150930_(PsixosItems.SEVERED_ARM.get());
     }
 
     /** 0..1 for smooth per-frame reads. */
     public static float progress(float partialTick) {
         // E.g. heldBefore 40, held 41, partial 0.5 gives 40.5 / 80, about 0.506.
-        return Mth.m_14036_(Mth.m_14179_(partialTick, heldBefore, held) / (float) NEEDED, 0f, 1f);
+        return Mth.m_14036_(Mth.m_14179_(partialTick, heldBefore, held) / NEEDED, 0f, 1f);
     }
 
     /**

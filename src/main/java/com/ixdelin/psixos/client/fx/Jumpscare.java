@@ -7,7 +7,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 
 /**
  * The jumpscare: a black screen with an image in the middle and a scream over
@@ -45,7 +44,7 @@ public final class Jumpscare {
         if (mc.f_91074_ == null) return;
         // Calling again while active restarts the hold and plays the scream again.
         left = HOLD;
-        mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_((SoundEvent) PsixosSounds.SCREAM.get(), 1.0f, 1.0f));
+        mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(PsixosSounds.SCREAM.get(), 1.0f, 1.0f));
     }
 
     public static void tick() {

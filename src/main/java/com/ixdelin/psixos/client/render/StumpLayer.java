@@ -67,7 +67,7 @@ public class StumpLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Ab
         // The stump is placed relative to a part of the parent model, so it moves with that part
         // rather than staying at the player's origin.
         pose.m_85836_();
-        ((PlayerModel<?>) m_117386_()).f_102810_.m_104299_(pose);
+        m_117386_().f_102810_.m_104299_(pose);
         VertexConsumer consumer = buffers.m_6299_(RenderType.m_110458_(TEXTURE));
         stump.m_104301_(pose, consumer, light, OverlayTexture.f_118083_);
         pose.m_85849_();
