@@ -66,25 +66,25 @@ public final class Dismemberment {
         }
         if (model instanceof HumanoidModel<?> h) {
             // Bits 1, 2, 4 and 8 each hide one part. Any other bits are ignored here.
-            hidePart(mask, 1, h.f_102812_);
-            hidePart(mask, 2, h.f_102811_);
-            hidePart(mask, 4, h.f_102814_);
-            hidePart(mask, 8, h.f_102813_);
+            hidePart(mask, Limb.LEFT_FRONT, h.f_102812_);
+            hidePart(mask, Limb.RIGHT_FRONT, h.f_102811_);
+            hidePart(mask, Limb.LEFT_HIND, h.f_102814_);
+            hidePart(mask, Limb.RIGHT_HIND, h.f_102813_);
             if (model instanceof PlayerModel<?> pm) {
                 // Skin layers only exist for players, so mirror the hides when parts are severed.
-                hidePart(mask, 1, pm.f_103374_);
-                hidePart(mask, 2, pm.f_103375_);
-                hidePart(mask, 4, pm.f_103376_);
-                hidePart(mask, 8, pm.f_103377_);
+                hidePart(mask, Limb.LEFT_FRONT, pm.f_103374_);
+                hidePart(mask, Limb.RIGHT_FRONT, pm.f_103375_);
+                hidePart(mask, Limb.LEFT_HIND, pm.f_103376_);
+                hidePart(mask, Limb.RIGHT_HIND, pm.f_103377_);
             }
         } else if (model instanceof QuadrupedModel<?> q) {
             // This cast assumes every QuadrupedModel also implements QuadrupedModelAccessor;
             // otherwise it throws ClassCastException.
             QuadrupedModelAccessor quadruped = (QuadrupedModelAccessor) q;
-            hidePart(mask, 1, quadruped.psixos$leftFrontLeg());
-            hidePart(mask, 2, quadruped.psixos$rightFrontLeg());
-            hidePart(mask, 4, quadruped.psixos$leftHindLeg());
-            hidePart(mask, 8, quadruped.psixos$rightHindLeg());
+            hidePart(mask, Limb.LEFT_FRONT, quadruped.psixos$leftFrontLeg());
+            hidePart(mask, Limb.RIGHT_FRONT, quadruped.psixos$rightFrontLeg());
+            hidePart(mask, Limb.LEFT_HIND, quadruped.psixos$leftHindLeg());
+            hidePart(mask, Limb.RIGHT_HIND, quadruped.psixos$rightHindLeg());
         }
     }
 

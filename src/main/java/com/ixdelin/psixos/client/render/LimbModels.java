@@ -1,6 +1,7 @@
 package com.ixdelin.psixos.client.render;
 
 import com.ixdelin.psixos.mixin.QuadrupedModelAccessor;
+import com.ixdelin.psixos.symptom.Limb;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -140,11 +141,11 @@ public final class LimbModels {
         ModelPart root = "slim".equals(model) ? slimRoot : wideRoot;
         // Codes are matched exactly. A combined code such as 3 falls to default and draws nothing.
         String[] choice = switch (limb) {
-            case 16 -> new String[] { "head", "hat" };
-            case 1 -> new String[] { "left_arm", "left_sleeve" };
-            case 2 -> new String[] { "right_arm", "right_sleeve" };
-            case 4 -> new String[] { "left_leg", "left_pants" };
-            case 8 -> new String[] { "right_leg", "right_pants" };
+            case Limb.HEAD -> new String[] { "head", "hat" };
+            case Limb.LEFT_FRONT -> new String[] { "left_arm", "left_sleeve" };
+            case Limb.RIGHT_FRONT -> new String[] { "right_arm", "right_sleeve" };
+            case Limb.LEFT_HIND -> new String[] { "left_leg", "left_pants" };
+            case Limb.RIGHT_HIND -> new String[] { "right_leg", "right_pants" };
             default -> null;
         };
         if (choice == null) {
@@ -189,11 +190,11 @@ public final class LimbModels {
         // right leg, 16 the head.
         if (model instanceof HumanoidModel<?> humanoid) {
             return switch (limb) {
-                case 16 -> humanoid.f_102808_;
-                case 2 -> humanoid.f_102811_;
-                case 1 -> humanoid.f_102812_;
-                case 8 -> humanoid.f_102813_;
-                case 4 -> humanoid.f_102814_;
+                case Limb.HEAD -> humanoid.f_102808_;
+                case Limb.RIGHT_FRONT -> humanoid.f_102811_;
+                case Limb.LEFT_FRONT -> humanoid.f_102812_;
+                case Limb.RIGHT_HIND -> humanoid.f_102813_;
+                case Limb.LEFT_HIND -> humanoid.f_102814_;
                 default -> null;
             };
         }
@@ -202,11 +203,11 @@ public final class LimbModels {
             // codes map to front legs, leg codes to hind legs.
             QuadrupedModelAccessor parts = (QuadrupedModelAccessor) quadruped;
             return switch (limb) {
-                case 16 -> parts.psixos$head();
-                case 1 -> parts.psixos$leftFrontLeg();
-                case 2 -> parts.psixos$rightFrontLeg();
-                case 4 -> parts.psixos$leftHindLeg();
-                case 8 -> parts.psixos$rightHindLeg();
+                case Limb.HEAD -> parts.psixos$head();
+                case Limb.LEFT_FRONT -> parts.psixos$leftFrontLeg();
+                case Limb.RIGHT_FRONT -> parts.psixos$rightFrontLeg();
+                case Limb.LEFT_HIND -> parts.psixos$leftHindLeg();
+                case Limb.RIGHT_HIND -> parts.psixos$rightHindLeg();
                 default -> null;
             };
         }

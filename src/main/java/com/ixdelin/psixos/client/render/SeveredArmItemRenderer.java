@@ -1,6 +1,7 @@
 package com.ixdelin.psixos.client.render;
 
 import com.ixdelin.psixos.item.SeveredArmItem;
+import com.ixdelin.psixos.symptom.Limb;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
@@ -40,7 +41,7 @@ public class SeveredArmItemRenderer extends BlockEntityWithoutLevelRenderer {
             owner = Minecraft.m_91087_().f_91074_.m_20148_();
         }
         // Code 1 is the left arm, drawn together with its sleeve.
-        LimbModels.renderPlayer(pose, buffer, light, owner, 1);
+        LimbModels.renderPlayer(pose, buffer, light, owner, Limb.LEFT_FRONT);
         pose.m_85849_();
     }
 }

@@ -1,6 +1,7 @@
 package com.ixdelin.psixos.client.render;
 
 import com.ixdelin.psixos.entity.SeveredArmEntity;
+import com.ixdelin.psixos.symptom.Limb;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
@@ -33,7 +34,7 @@ public class SeveredArmRenderer extends EntityRenderer<SeveredArmEntity> {
 
         // A null owner is allowed; renderPlayer then uses the default skin and wide model.
         LimbModels.renderPlayer(pose, bufferSource, packedLight, entity.owner(),
-                1);
+                Limb.LEFT_FRONT);
         pose.m_85849_();
         // Called after m_85849_, so the base renderer gets the entity's original pose.
         super.m_7392_(entity, entityYaw, partialTicks, pose, bufferSource, packedLight);
