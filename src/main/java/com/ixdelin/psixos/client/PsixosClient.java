@@ -57,8 +57,8 @@ public final class PsixosClient {
         // Every player skin renderer gets both layers. Non-player renderers returned for a skin
         // are skipped.
         for (String skin : event.getSkins()) {
-            var r = event.getSkin(skin);
-            if (r instanceof PlayerRenderer pr) {
+            var renderer = event.getSkin(skin);
+            if (renderer instanceof PlayerRenderer pr) {
                 pr.m_115326_(new CutsLayer(pr));
                 // The stump model is baked from StumpLayer.LAYER. It relies on
                 // registerLayerDefinitions registering that layer before this event.

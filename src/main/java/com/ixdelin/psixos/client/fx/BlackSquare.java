@@ -40,7 +40,7 @@ public final class BlackSquare {
     private static final int SWALLOW = 44;
 
     /** Players within this distance of the square have their view dragged onto it. */
-    private static final double WITNESS_PULL = 48.0;
+    private static final double WITNESS_RANGE = 48.0;
     private static final float PULL = 0.13f;
 
     /** Ticks between one lurch and the next. */
@@ -173,7 +173,7 @@ public final class BlackSquare {
         at = new Vec3(at.f_82479_, eye.f_82480_, at.f_82481_);
 
         // Squared distances avoid a square root; 48 squared is 2304.
-        if (mine(mc) || mc.f_91074_.m_146892_().m_82557_(at) < WITNESS_PULL * WITNESS_PULL) {
+        if (mine(mc) || mc.f_91074_.m_146892_().m_82557_(at) < WITNESS_RANGE * WITNESS_RANGE) {
             pullGaze(mc, mc.f_91074_.m_146892_());
         }
     }
@@ -237,9 +237,9 @@ public final class BlackSquare {
         int height = graphics.m_280206_();
         // Ramps from 0 to 1 over the first 10 ticks of static. Alpha goes from 200 to 255: at
         // swallowed 44 it is 200, and from 34 down it is fully opaque black.
-        float ecstasy = Mth.m_14036_((SWALLOW - swallowed) / (float) 10, 0f, 1f);
-        int threshold = (int) (200 + 55 * ecstasy);
-        graphics.m_280509_(0, 0, width, height, threshold << 24);
+        float fade = Mth.m_14036_((SWALLOW - swallowed) / (float) 10, 0f, 1f);
+        int alpha = (int) (200 + 55 * fade);
+        graphics.m_280509_(0, 0, width, height, alpha << 24);
 
         // Reseeded every two ticks, so each pattern holds for a moment before moving on.
         NOISE.setSeed(swallowed / 2);
@@ -263,12 +263,12 @@ public final class BlackSquare {
     /** Turns the local player's view a step towards the square. */
     private static void pullGaze(Minecraft mc, Vec3 eye) {
         Vec3 to = at.m_82546_(eye);
-        double drift = Math.sqrt(to.f_82479_ * to.f_82479_ + to.f_82481_ * to.f_82481_);
+        double horizontal = Math.sqrt(to.f_82479_ * to.f_82479_ + to.f_82481_ * to.f_82481_);
         // Converted to degrees and offset by 90 to fit the yaw convention that the player's
         // rotation uses.
         float yaw = (float) (Mth.m_14136_(to.f_82481_, to.f_82479_) * (180 / Math.PI)) - 90f;
         // Negated because upward is negative pitch.
-        float pitch = (float) -(Mth.m_14136_(to.f_82480_, drift) * (180 / Math.PI));
+        float pitch = (float) -(Mth.m_14136_(to.f_82480_, horizontal) * (180 / Math.PI));
         mc.f_91074_.m_146922_(Mth.m_14189_(PULL, mc.f_91074_.m_146908_(), yaw));
         mc.f_91074_.m_146926_(Mth.m_14189_(PULL, mc.f_91074_.m_146909_(), pitch));
     }

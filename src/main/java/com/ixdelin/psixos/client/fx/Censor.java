@@ -48,7 +48,7 @@ public final class Censor {
         if (!chosen(entity, level)) return false;
 
         // Around the middle of the body, fixed to the creature.
-        float width = Math.max(entity.m_20205_(), entity.m_20206_()) * 0.66f;
+        float half = Math.max(entity.m_20205_(), entity.m_20206_()) * 0.66f;
         float centre = entity.m_20206_() * 0.5f;
 
         // Push and pop must pair; true is returned only after the pop.
@@ -61,7 +61,7 @@ public final class Censor {
         pose.m_85841_(-1f, 1f, 1f);
 
         VertexConsumer out = buffers.m_6299_(RenderType.m_110446_(TEXTURE));
-        quad(pose, out, width);
+        quad(pose, out, half);
         pose.m_85849_();
         return true;
     }
@@ -80,16 +80,16 @@ public final class Censor {
         return roll < level * MAX_SHARE;
     }
 
-    private static void quad(PoseStack pose, VertexConsumer out, float s) {
+    private static void quad(PoseStack pose, VertexConsumer out, float half) {
         Matrix4f m = pose.m_85850_().m_252922_();
         Matrix3f n = pose.m_85850_().m_252943_();
         // Maximum block and sky light packed together, so world light does not shade the plate.
         int light = 0x00f000f0;
         // Corners wound in one direction, with v = 1 at the bottom so the texture stands upright.
-        corner(out, m, n, light, -s, -s, 0, 1);
-        corner(out, m, n, light, s, -s, 1, 1);
-        corner(out, m, n, light, s, s, 1, 0);
-        corner(out, m, n, light, -s, s, 0, 0);
+        corner(out, m, n, light, -half, -half, 0, 1);
+        corner(out, m, n, light, half, -half, 1, 1);
+        corner(out, m, n, light, half, half, 1, 0);
+        corner(out, m, n, light, -half, half, 0, 0);
     }
 
     private static void corner(VertexConsumer out, Matrix4f m, Matrix3f n, int light,

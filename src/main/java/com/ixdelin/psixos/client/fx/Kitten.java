@@ -135,11 +135,11 @@ public final class Kitten {
         Matrix4f m = pose.m_85850_().m_252922_();
         Matrix3f n = pose.m_85850_().m_252943_();
 
-        float hip = SIZE / 2f;
-        corner(buffer, m, n, -hip, 0f, 0f, 1f);
-        corner(buffer, m, n, hip, 0f, 1f, 1f);
-        corner(buffer, m, n, hip, SIZE, 1f, 0f);
-        corner(buffer, m, n, -hip, SIZE, 0f, 0f);
+        float half = SIZE / 2f;
+        corner(buffer, m, n, -half, 0f, 0f, 1f);
+        corner(buffer, m, n, half, 0f, 1f, 1f);
+        corner(buffer, m, n, half, SIZE, 1f, 0f);
+        corner(buffer, m, n, -half, SIZE, 0f, 0f);
 
         pose.m_85849_();
         buffers.m_109912_(layer);

@@ -71,9 +71,9 @@ public final class Mirage {
         // Lifetime only counts down while a mirage is active.
         if (--left <= 0 || mc.f_91074_ == null) { reset(); return; }
 
-        double d2 = mc.f_91074_.m_20182_().m_82557_(at);
+        double distanceSq = mc.f_91074_.m_20182_().m_82557_(at);
         // Compares squared distances, so GONE is squared.
-        if (d2 < GONE * GONE) reset(); // caught up with it
+        if (distanceSq < GONE * GONE) reset(); // caught up with it
     }
 
     /**
@@ -129,11 +129,10 @@ public final class Mirage {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
 
-        // Despite its name, d2 here is the plain distance, not the squared one.
-        double d2 = Math.sqrt(mc.f_91074_.m_20182_().m_82557_(at));
+        double distance = Math.sqrt(mc.f_91074_.m_20182_().m_82557_(at));
         // The same cutoff as in tick, so drawing stops as soon as the player is within GONE, even
         // before tick clears it.
-        if (d2 < GONE) return;
+        if (distance < GONE) return;
 
         pose.m_85836_();
         pose.m_85837_(at.f_82479_ - camera.f_82479_, at.f_82480_ - camera.f_82480_, at.f_82481_ - camera.f_82481_);
@@ -156,11 +155,11 @@ public final class Mirage {
         Minecraft mc = Minecraft.m_91087_();
         if (at == null || mc.f_91074_ == null) return 0;
 
-        double d2 = Math.sqrt(mc.f_91074_.m_20182_().m_82557_(at));
-        if (d2 <= GONE) return 0f;
-        if (d2 >= FADE_FROM) return 1f;
+        double distance = Math.sqrt(mc.f_91074_.m_20182_().m_82557_(at));
+        if (distance <= GONE) return 0f;
+        if (distance >= FADE_FROM) return 1f;
         // For example, a distance of 5.6 gives (5.6 - 2.2) / 6.8 = 0.5.
-        return (float) ((d2 - GONE) / (FADE_FROM - GONE));
+        return (float) ((distance - GONE) / (FADE_FROM - GONE));
     }
 
 }

@@ -55,11 +55,11 @@ public final class MobBehaviour {
         double dz = player.m_20189_() - animal.m_20189_();
         // dy runs from the animal's eye height to the player's eyes.
         double dy = player.m_20188_() - (animal.m_20186_() + animal.m_20192_());
-        double doh = Math.sqrt(dx * dx + dz * dz);
+        double horizontal = Math.sqrt(dx * dx + dz * dz);
 
         // The -90 offset turns the atan2 angle into the game's yaw.
         float toYaw = (float) (Mth.m_14136_(dz, dx) * (180f / Math.PI)) - 90f;
-        float toPitch = (float) -(Mth.m_14136_(dy, doh) * (180f / Math.PI));
+        float toPitch = (float) -(Mth.m_14136_(dy, horizontal) * (180f / Math.PI));
 
         if (look > 0.01f) {
             toYaw += HeadJerk.offset(seconds, HeadJerk.phaseFor(animal.m_19879_()), 22f * look);

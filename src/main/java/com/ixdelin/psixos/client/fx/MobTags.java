@@ -94,8 +94,8 @@ public final class MobTags {
         if (line == 0 || SCRATCH.nextFloat() < 0.55f) {
             return Component.m_237113_(Glossary.binary(SCRATCH, 2 + SCRATCH.nextInt(2)));
         }
-        boolean name = SCRATCH.nextBoolean();
-        String piece = name
+        boolean fragment = SCRATCH.nextBoolean();
+        String piece = fragment
                 ? Glossary.FRAGMENTS[SCRATCH.nextInt(Glossary.FRAGMENTS.length)]
                 : Glossary.stuck(SCRATCH);
         return Component.m_237113_(piece);
@@ -119,11 +119,11 @@ public final class MobTags {
         int alpha = (int) (Mth.m_14036_(depth * 1.4f, 0.25f, 1f) * 255) << 24;
         Matrix4f matrix = pose.m_85850_().m_252922_();
         // Centres the text horizontally on the entity.
-        float half = -font.m_92852_(text) / 2f;
+        float startX = -font.m_92852_(text) / 2f;
 
         // The alpha is depth × 1.4, clamped to 0.25 to 1. For example, depth 0.3 gives 107 out of
         // 255 in the top byte.
-        font.m_272077_(text, half, 0f, 0xC8C8C8 | alpha, false,
+        font.m_272077_(text, startX, 0f, 0xC8C8C8 | alpha, false,
                 matrix, buffers, Font.DisplayMode.SEE_THROUGH, 0x20000000, light);
         pose.m_85849_();
     }

@@ -38,8 +38,8 @@ public final class NameDecay {
      * <p>Stable for a given item within the same second of game time.</p>
      */
     public static Component corrupt(ItemStack stack, Component original) {
-        float huston = strength();
-        if (huston < 0.02f) return original; // too weak to show
+        float decay = strength();
+        if (decay < 0.02f) return original; // too weak to show
 
         // Only the item type and game second enter the seed, so all stacks of one item decay
         // alike, and the result changes every 20 ticks.
@@ -49,12 +49,12 @@ public final class NameDecay {
         SCRATCH.setSeed(seed * 104729L);
 
         // At most a 16% chance, at full strength.
-        if (SCRATCH.nextFloat() < 0.16f * huston) {
+        if (SCRATCH.nextFloat() < 0.16f * decay) {
             // Variant is 1 to WRONG_NAMES inclusive. The original style is carried over.
             int variant = 1 + SCRATCH.nextInt(WRONG_NAMES);
             return Component.m_237115_("psixos.name." + variant).m_130948_(original.m_7383_());
         }
-        return scramble(original, huston, seed);
+        return scramble(original, decay, seed);
     }
 
     private static long secondsBucket() {

@@ -88,7 +88,7 @@ public final class Onlookers {
             return;
         }
 
-        Vec3 eye = mc.f_91074_.m_20182_();
+        Vec3 origin = mc.f_91074_.m_20182_();
 
         // Squared distance, compared against squared distances: 1600 is 40 blocks.
         double gone = 1600.0D;
@@ -97,13 +97,13 @@ public final class Onlookers {
         standing.removeIf(g -> {
             g.left--;
             return g.left <= 0
-                    || g.at.m_82557_(eye) < VANISH * VANISH
-                    || g.at.m_82557_(eye) > gone;
+                    || g.at.m_82557_(origin) < VANISH * VANISH
+                    || g.at.m_82557_(origin) > gone;
         });
 
         // Stops early if a spot search fails, so a tick with no footing spawns nothing more.
         for (int i = 0; i < PER_TICK && standing.size() < COUNT; i++) {
-            Vec3 spot = findSpot(mc.f_91073_, eye);
+            Vec3 spot = findSpot(mc.f_91073_, origin);
             if (spot == null) {
                 break;
             }
@@ -115,16 +115,16 @@ public final class Onlookers {
      * Eight random tries in the NEAR..FAR ring around the player. Returns null if none has
      * footing, and the caller gives up for this tick.
      */
-    private static Vec3 findSpot(ClientLevel level, Vec3 eye) {
+    private static Vec3 findSpot(ClientLevel level, Vec3 origin) {
         for (int attempt = 0; attempt < 8; attempt++) {
             double theta = level.f_46441_.m_188500_() * Math.PI * 2.0D;
             double range = NEAR + level.f_46441_.m_188500_() * (FAR - NEAR);
 
-            double x = eye.f_82479_ + Math.cos(theta) * range;
-            double z = eye.f_82481_ + Math.sin(theta) * range;
+            double x = origin.f_82479_ + Math.cos(theta) * range;
+            double z = origin.f_82481_ + Math.sin(theta) * range;
 
             // The vertical search is centred on the block the player's position floors into.
-            BlockPos ground = footing(level, x, (int) Math.floor(eye.f_82480_), z);
+            BlockPos ground = footing(level, x, (int) Math.floor(origin.f_82480_), z);
             if (ground != null) {
                 return new Vec3(x, ground.m_123342_(), z);
             }

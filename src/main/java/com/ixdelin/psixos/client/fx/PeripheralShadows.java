@@ -32,7 +32,7 @@ public final class PeripheralShadows {
     private static final int MAX_ACTIVE = 2;
 
     /** Degrees of yaw or pitch change in one tick that count as a glance rather than a slow turn. */
-    private static final float FLINCH_YAW = 2.2F;
+    private static final float FLINCH_DEGREES = 2.2F;
 
     private static final class Sighting {
         final boolean left;
@@ -87,8 +87,8 @@ public final class PeripheralShadows {
         float yaw = mc.f_91074_.m_146908_();
         float pitch = mc.f_91074_.m_146909_();
         // Yaw uses the wrapped difference. Pitch uses a plain difference.
-        boolean turned = Math.abs(Mth.m_14118_(lastYaw, yaw)) > FLINCH_YAW
-                || Math.abs(pitch - lastPitch) > FLINCH_YAW;
+        boolean turned = Math.abs(Mth.m_14118_(lastYaw, yaw)) > FLINCH_DEGREES
+                || Math.abs(pitch - lastPitch) > FLINCH_DEGREES;
 
         lastYaw = yaw;
         lastPitch = pitch;

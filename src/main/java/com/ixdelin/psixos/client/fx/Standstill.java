@@ -68,13 +68,13 @@ public final class Standstill {
         Animal nearest = null;
         double best = Double.MAX_VALUE;
         for (Animal candidate : level.m_45976_(Animal.class, around)) {
-            double distance = candidate.m_20280_(mc.f_91074_);
+            double distanceSq = candidate.m_20280_(mc.f_91074_);
             // Candidates under 9.0 are skipped, and on a tie the first one found is kept.
-            if (distance < 9.0D || distance >= best) {
+            if (distanceSq < 9.0D || distanceSq >= best) {
                 continue;
             }
             nearest = candidate;
-            best = distance;
+            best = distanceSq;
         }
         return nearest == null ? -1 : nearest.m_19879_();
     }

@@ -99,13 +99,13 @@ public final class Trifles {
         if (aimOut > 0) {
             aimOut--;
         }
-        float chance = depth();
+        float depth = depth();
         // Per-tick chances at depth 1: 0.12% for a HUD blink of 2 to 4 ticks and 0.20% for a drift
         // of 8 to 17 ticks.
-        if (hudOut == 0 && RANDOM.nextFloat() < 0.0012F * chance) {
+        if (hudOut == 0 && RANDOM.nextFloat() < 0.0012F * depth) {
             hudOut = 2 + RANDOM.nextInt(3);
         }
-        if (aimOut == 0 && RANDOM.nextFloat() < 0.0020F * chance) {
+        if (aimOut == 0 && RANDOM.nextFloat() < 0.0020F * depth) {
             aimOut = 8 + RANDOM.nextInt(10);
         }
         // blackout and dimOut only count down here, so dim() changes only as often as tickHud is
@@ -115,7 +115,7 @@ public final class Trifles {
         }
         if (dimOut > 0) {
             dimOut--;
-        } else if (blackout == 0 && RANDOM.nextFloat() < 0.0016F * chance) {
+        } else if (blackout == 0 && RANDOM.nextFloat() < 0.0016F * depth) {
             dimOut = 7;
         }
     }

@@ -75,10 +75,10 @@ public final class WorldOvertake {
             cooldown--;
         } else {
             // A rare random beat when intensity is high and the persistent tier is off.
-            float d = ClientSanity.intensity(70f, 92f);
-            // At d = 1 that is a 0.45% chance per tick. target <= 0 keeps random beats out of
+            float depth = ClientSanity.intensity(70f, 92f);
+            // At depth = 1 that is a 0.45% chance per tick. target <= 0 keeps random beats out of
             // PSYCHOSIS.
-            if (d >= 0.02f && target <= 0f && RANDOM.m_188501_() < 0.0045f * d) {
+            if (depth >= 0.02f && target <= 0f && RANDOM.m_188501_() < 0.0045f * depth) {
                 begin(22 + RANDOM.m_188503_(14)); // ~1.1-1.75 s
             }
         }

@@ -23,12 +23,12 @@ public final class BrainIcon {
     private static final ResourceLocation[] STAGES = new ResourceLocation[Stage.MAX + 1];
     private static final ResourceLocation UP = new ResourceLocation("psixos", "textures/gui/brain_up.png");
     private static final ResourceLocation DOWN = new ResourceLocation("psixos", "textures/gui/brain_down.png");
-    private static final int TEXTURE = 16;
+    private static final int TEXTURE_SIZE = 16;
     private static final int SIZE = 32;
-    /** Source size of brain_up/down.png (drawn at ARROW px). */
-    private static final int ARROW_TEXTURE = 8;
+    /** Source size of brain_up/down.png (drawn at ARROW_SIZE px). */
+    private static final int ARROW_TEXTURE_SIZE = 8;
     /** Displayed arrow size. */
-    private static final int ARROW = 16;
+    private static final int ARROW_SIZE = 16;
 
     static {
         for (int i = 0; i < STAGES.length; i++) {
@@ -110,7 +110,7 @@ public final class BrainIcon {
         g.m_280168_().m_85841_(1f + bump, 1f + bump, 1f);
         g.m_280168_().m_252880_(-SIZE / 2f, -SIZE / 2f, 0f);
         // The 16 px texture is stretched to 32 px.
-        g.m_280411_(STAGES[stageIndex()], 0, 0, SIZE, SIZE, 0, 0, TEXTURE, TEXTURE, TEXTURE, TEXTURE);
+        g.m_280411_(STAGES[stageIndex()], 0, 0, SIZE, SIZE, 0, 0, TEXTURE_SIZE, TEXTURE_SIZE, TEXTURE_SIZE, TEXTURE_SIZE);
         g.m_280168_().m_85849_();
 
         // Optional exact psyche number below the brain.
@@ -128,7 +128,7 @@ public final class BrainIcon {
             g.m_280168_().m_252880_(0f, shift, 0f);
             // Drawn at x+26, y-4, overlapping the brain's top-right corner. The 8 px source is
             // shown at 16 px.
-            g.m_280411_(arrow, x + SIZE - 6, y - 4, ARROW, ARROW, 0, 0, ARROW_TEXTURE, ARROW_TEXTURE, ARROW_TEXTURE, ARROW_TEXTURE);
+            g.m_280411_(arrow, x + SIZE - 6, y - 4, ARROW_SIZE, ARROW_SIZE, 0, 0, ARROW_TEXTURE_SIZE, ARROW_TEXTURE_SIZE, ARROW_TEXTURE_SIZE, ARROW_TEXTURE_SIZE);
             g.m_280168_().m_85849_();
         }
 

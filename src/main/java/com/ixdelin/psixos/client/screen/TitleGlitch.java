@@ -65,7 +65,7 @@ public final class TitleGlitch {
 
     private static final Random RANDOM = new Random();
     /** Separate stream for the burst effects, so they do not consume the schedule. */
-    private static final Random FRAME = new Random();
+    private static final Random BURST = new Random();
 
     /**
      * The first episode comes after 300 ticks on the title screen. calm is not reset on leaving,
@@ -144,8 +144,8 @@ public final class TitleGlitch {
 
         // At either end of the episode the swapped menu shows only on some
         // frames, so it reads as a tremor.
-        if (!lagging || FRAME.nextBoolean()) {
-            // tear() reseeds FRAME from age, so within one tick this coin mostly repeats from
+        if (!lagging || BURST.nextBoolean()) {
+            // tear() reseeds BURST from age, so within one tick this coin mostly repeats from
             // frame to frame.
             swapped(g, screen, event.getMouseX(), event.getMouseY(), event.getPartialTick());
         }
@@ -244,7 +244,7 @@ public final class TitleGlitch {
         int width = g.m_280182_();
         int height = g.m_280206_();
         // Seeded from age, so the tears hold still across frames of one tick and change each tick.
-        FRAME.setSeed(age * 31L);
+        BURST.setSeed(age * 31L);
 
         g.m_280168_().m_85836_();
         g.m_280168_().m_252880_(0f, 0f, 450f);
@@ -252,11 +252,11 @@ public final class TitleGlitch {
         for (int i = 0; i < 12; i++) {
             // Twelve strips, each starting at y 0 to height - 1, 1 to 12 tall, and shifted -30 to
             // 30.
-            int y = FRAME.nextInt(height);
-            int tall = 1 + FRAME.nextInt(12);
-            int shift = FRAME.nextInt(61) - 30;
+            int y = BURST.nextInt(height);
+            int tall = 1 + BURST.nextInt(12);
+            int shift = BURST.nextInt(61) - 30;
 
-            float pick = FRAME.nextFloat();
+            float pick = BURST.nextFloat();
             // The odds per strip are 45% flesh, 40% blackout and 15% pale shifted strip. Flesh
             // time is offset by strip index so each strip samples a different patch.
             if (pick < 0.45f) {
