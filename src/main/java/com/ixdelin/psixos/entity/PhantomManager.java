@@ -43,8 +43,7 @@ public final class PhantomManager {
             return;
         }
 
-        PsixosCaps.of(player).ifPresent(cap -> {
-            SanityData data = (SanityData) cap;
+        PsixosCaps.of(player).ifPresent(data -> {
             float depth = depthOf(data);
             // Very shallow depth (under 0.02) never spawns, even when phantoms are enabled.
             if (depth < 0.02F || !PsixosConfig.PHANTOMS_ENABLED.get()) {

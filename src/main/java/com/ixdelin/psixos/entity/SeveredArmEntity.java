@@ -1,6 +1,5 @@
 package com.ixdelin.psixos.entity;
 
-import com.ixdelin.psixos.block.BloodBlock;
 import com.ixdelin.psixos.block.PsixosBlocks;
 import com.ixdelin.psixos.item.SeveredArmItem;
 
@@ -108,7 +107,7 @@ public class SeveredArmEntity extends Entity {
         // Blood goes into the arm's own block, not the one below, and only when that block passes
         // this check. Arms pour 3, limbs pour 2.
         if (m_9236_().m_8055_(under).m_247087_()) {
-            ((BloodBlock) PsixosBlocks.BLOOD.get()).pour(server, under, 3);
+            PsixosBlocks.BLOOD.get().pour(server, under, 3);
         }
     }
 

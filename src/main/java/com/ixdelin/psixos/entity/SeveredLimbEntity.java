@@ -1,6 +1,5 @@
 package com.ixdelin.psixos.entity;
 
-import com.ixdelin.psixos.block.BloodBlock;
 import com.ixdelin.psixos.block.PsixosBlocks;
 import com.ixdelin.psixos.item.PsixosItems;
 import com.ixdelin.psixos.item.SeveredLimbItem;
@@ -142,7 +141,7 @@ public class SeveredLimbEntity extends Entity {
         }
         BlockPos under = m_20183_();
         if (m_9236_().m_8055_(under).m_247087_()) {
-            ((BloodBlock) PsixosBlocks.BLOOD.get()).pour(server, under, 2);
+            PsixosBlocks.BLOOD.get().pour(server, under, 2);
         }
     }
 

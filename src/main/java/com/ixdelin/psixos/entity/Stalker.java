@@ -86,8 +86,7 @@ public final class Stalker {
 
         // Without the capability nothing spawns and nothing is stored, so the check repeats every
         // CHECK ticks.
-        PsixosCaps.of(player).ifPresent(sanityRaw -> {
-            SanityData sanity = (SanityData) sanityRaw;
+        PsixosCaps.of(player).ifPresent(sanity -> {
             PhantomManager.spawnBehind(player);
 
             // With gap 1200, jitter 90, crowd 2 and frequency 1.5, the wait is round(1290 × 2 /

@@ -1,6 +1,5 @@
 package com.ixdelin.psixos.event;
 
-import com.ixdelin.psixos.block.BloodBlock;
 import com.ixdelin.psixos.block.PsixosBlocks;
 import com.ixdelin.psixos.entity.PsixosEntities;
 import com.ixdelin.psixos.entity.SeveredLimbEntity;
@@ -144,7 +143,7 @@ public final class Disappearance {
         BlockPos under = BlockPos.m_274446_(where);
         // Blood is poured only where the block at that position passes this check.
         if (level.m_8055_(under).m_247087_()) {
-            ((BloodBlock) PsixosBlocks.BLOOD.get()).pour(level, under, 3);
+            PsixosBlocks.BLOOD.get().pour(level, under, 3);
         }
 
         if (voice != null) {

@@ -1,6 +1,5 @@
 package com.ixdelin.psixos.event;
 
-import com.ixdelin.psixos.block.BloodBlock;
 import com.ixdelin.psixos.block.PsixosBlocks;
 import com.ixdelin.psixos.symptom.Dismember;
 
@@ -147,7 +146,7 @@ public final class Headless {
             // Blood goes into the mob's own block position, and only when that spot passes the
             // check.
             if (level.m_8055_(under).m_247087_()) {
-                ((BloodBlock) PsixosBlocks.BLOOD.get()).pour(level, under, 1);
+                PsixosBlocks.BLOOD.get().pour(level, under, 1);
             }
         }
     }

@@ -2,7 +2,6 @@ package com.ixdelin.psixos.mixin;
 
 import com.ixdelin.psixos.Glossary;
 import com.ixdelin.psixos.sanity.PsixosCaps;
-import com.ixdelin.psixos.sanity.SanityData;
 
 import java.util.Random;
 
@@ -44,13 +43,12 @@ public class DeathMessageMixin {
         // Only players carry sanity data; deaths of other entities keep the vanilla message.
         if (!(f_19277_ instanceof Player p)) return;
         PsixosCaps.of(p).ifPresent(cap -> {
-            SanityData d = (SanityData) cap;
-            float sv = d.value();
+            float sv = cap.value();
             if (sv < 20f) return;
 
             // Seed by player UUID and entity id so the same player
             // gets a deterministic distortion.
-            PSIXOS$SCRATCH.setSeed(p.m_20148_().hashCode() ^ ((long) p.m_19879_() * 31L));
+            PSIXOS$SCRATCH.setSeed(p.m_20148_().hashCode() ^ (p.m_19879_() * 31L));
             // Linear ramp: sv 20 gives 0, 60 gives 0.5, 100 and above give 1.
             float rate = Math.min(1f, (sv - 20f) / 80f);
             // With a fixed seed this first draw is fixed per player, so a player's message starts

@@ -77,8 +77,7 @@ public final class PsixosNetwork {
      * when the body state differs from the last one sent.
      */
     public static void sync(ServerPlayer player) {
-        PsixosCaps.of(player).ifPresent(c -> {
-            SanityData data = (SanityData) c;
+        PsixosCaps.of(player).ifPresent(data -> {
             CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), toPacket(data));
             data.clearDirty();
 

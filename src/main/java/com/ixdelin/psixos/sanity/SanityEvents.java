@@ -46,10 +46,7 @@ public final class SanityEvents {
         // The dead entity's capabilities must be revived before they can be read, then invalidated
         // again once copied.
         old.reviveCaps();
-        PsixosCaps.of(old).ifPresent(from -> PsixosCaps.of(event.getEntity()).ifPresent(newCap -> {
-            SanityData to = (SanityData) newCap;
-            to.copyFrom(from);
-        }));
+        PsixosCaps.of(old).ifPresent(from -> PsixosCaps.of(event.getEntity()).ifPresent(to -> to.copyFrom(from)));
         old.invalidateCaps();
     }
 
@@ -58,10 +55,8 @@ public final class SanityEvents {
     public static void onStartTracking(PlayerEvent.StartTracking event) {
         if (!(event.getTarget() instanceof ServerPlayer target)) return;
         if (!(event.getEntity() instanceof ServerPlayer watcher)) return;
-        PsixosCaps.of(target).ifPresent(cap -> {
-            SanityData data = (SanityData) cap;
-            PsixosNetwork.sendToPlayer(watcher, PsixosNetwork.bodyOf(target, data));
-        });
+        PsixosCaps.of(target).ifPresent(data ->
+                PsixosNetwork.sendToPlayer(watcher, PsixosNetwork.bodyOf(target, data)));
     }
 
     @SubscribeEvent
@@ -105,8 +100,7 @@ public final class SanityEvents {
         if (!(event.player instanceof ServerPlayer player)) return;
         if (player.m_5833_() || player.m_7500_()) return;          // spectators and creative players don't accrue
 
-        PsixosCaps.of(player).ifPresent(cap -> {
-            SanityData data = (SanityData) cap;
+        PsixosCaps.of(player).ifPresent(data -> {
             // Chemistry ticks before growth. Like growth, it is skipped entirely for spectators
             // and creative players.
             data.tickChemistry();
