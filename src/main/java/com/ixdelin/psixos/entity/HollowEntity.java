@@ -191,7 +191,7 @@ public class HollowEntity extends PathfinderMob {
         for (int attempt = 0; attempt < 12; attempt++) {
             double theta = level.f_46441_.m_188500_() * Math.PI * 2;
             // Distance runs from 18 up to just under 40 blocks.
-            double away = 18 + level.f_46441_.m_188500_() * 22;
+            double away = SPAWN_NEAR + level.f_46441_.m_188500_() * (SPAWN_FAR - SPAWN_NEAR);
             int x = (int) (player.m_20185_() + Math.cos(theta) * away);
             int z = (int) (player.m_20189_() + Math.sin(theta) * away);
             // Top down from 5 above to 8 below, so the highest fitting spot wins. Unloaded

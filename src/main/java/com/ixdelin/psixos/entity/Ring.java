@@ -79,7 +79,7 @@ public final class Ring {
             // Centres the figure on the block found by footing().
             figure.m_7678_(ground.m_123341_() + 0.5, ground.m_123342_(), ground.m_123343_() + 0.5, 0, 0);
             figure.setOwner(player);
-            figure.setVariant(level.f_46441_.m_188503_(4));
+            figure.setVariant(level.f_46441_.m_188503_(PhantomSteveEntity.VARIANTS));
             figure.setLifetime(LIFETIME);
             // around() recognises a figure only by this ring flag plus a matching owner, so both
             // must be set.

@@ -54,9 +54,9 @@ public final class ArmSeverance {
 
         // A running scene keeps advancing whatever the game mode or config; the checks below only
         // gate starting.
-        Integer running = RUNNING.get(player.m_20148_());
-        if (running != null) {
-            advance(player, running);
+        Integer remaining = RUNNING.get(player.m_20148_());
+        if (remaining != null) {
+            advance(player, remaining);
             return;
         }
 
@@ -70,7 +70,7 @@ public final class ArmSeverance {
             if (!PsixosConfig.SEVERANCE_ENABLED.get()) return;
             if (cap.value() < PsixosConfig.SEVER_AT.get()) return;
             // only ever once
-            if (!cap.markOnce(5)) return;
+            if (!cap.markOnce(SanityData.ONCE_SEVERANCE)) return;
 
             begin(player);
         });
@@ -97,14 +97,14 @@ public final class ArmSeverance {
         PsixosNetwork.sendToPlayer(player, new SeverancePacket(SCENE_TICKS));
     }
 
-    private static void advance(ServerPlayer player, int running) {
+    private static void advance(ServerPlayer player, int remaining) {
         // Stop horizontal movement for the length of the scene.
         player.m_20256_(player.m_20184_().m_82542_(0.0, 1.0, 0.0));
         player.f_19864_ = true;
 
         // Counts 150 down to 1, so finish runs on the 150th tick after begin.
-        if (running > 1) {
-            RUNNING.put(player.m_20148_(), running - 1);
+        if (remaining > 1) {
+            RUNNING.put(player.m_20148_(), remaining - 1);
             return;
         }
 

@@ -1,7 +1,6 @@
 package com.ixdelin.psixos.symptom;
 
 import com.ixdelin.psixos.PsixosConfig;
-import com.ixdelin.psixos.block.BloodBlock;
 import com.ixdelin.psixos.block.PsixosBlocks;
 import com.ixdelin.psixos.entity.PsixosEntities;
 import com.ixdelin.psixos.entity.SeveredLimbEntity;
@@ -146,7 +145,7 @@ public final class Dismember {
         if (hits < PsixosConfig.HEAD_HITS.get()) return;
 
         // Piece kinds: 2 is the head, 1 an arm, 0 a leg. burst and sever use the same codes.
-        drop(level, target, Limb.HEAD, (byte) 2);
+        drop(level, target, Limb.HEAD, SeveredLimbItem.KIND_HEAD);
         HEAD_DAMAGE.remove(target.m_19879_());
         level.m_6263_(null, target.m_20185_(), target.m_20186_() + target.m_20206_() * 0.5,
                 target.m_20189_(), PsixosSounds.FLESH_TEAR.get(), SoundSource.HOSTILE, 1.2f, 0.82f);
@@ -179,8 +178,8 @@ public final class Dismember {
 
         for (int limb : Limb.EACH) {
             // isArm is always false for animals, so their front limbs fly off as legs (kind 0).
-            byte kind = limb == Limb.HEAD ? (byte) 2
-                    : Limb.isArm(limb, target) ? (byte) 1 : (byte) 0;
+            byte kind = limb == Limb.HEAD ? SeveredLimbItem.KIND_HEAD
+                    : Limb.isArm(limb, target) ? SeveredLimbItem.KIND_ARM : SeveredLimbItem.KIND_LEG;
             SeveredLimbEntity piece = PsixosEntities.SEVERED_LIMB.get().m_20615_(level);
             // A piece that cannot be created is skipped and the others still spawn.
             if (piece == null) continue;
@@ -203,7 +202,7 @@ public final class Dismember {
             double theta = (Math.PI * 2 * i) / 5;
             BlockPos at = BlockPos.m_274561_(cx + Math.cos(theta) * 1.3, target.m_20186_(), cz + Math.sin(theta) * 1.3);
             if (level.m_8055_(at).m_247087_()) {
-                ((BloodBlock) PsixosBlocks.BLOOD.get()).pour(level, at, 2 + level.f_46441_.m_188503_(3));
+                PsixosBlocks.BLOOD.get().pour(level, at, 2 + level.f_46441_.m_188503_(3));
             }
         }
         level.m_6263_(null, cx, cy, cz, PsixosSounds.FLESH_TEAR.get(), SoundSource.HOSTILE, 1.4f, 0.72f);
@@ -240,7 +239,7 @@ public final class Dismember {
      */
     private static void sever(ServerLevel level, LivingEntity target, int limb, int mask) {
         SEVERED.put(target.m_19879_(), mask);
-        byte kind = Limb.isArm(limb, target) ? (byte) 1 : (byte) 0;
+        byte kind = Limb.isArm(limb, target) ? SeveredLimbItem.KIND_ARM : SeveredLimbItem.KIND_LEG;
         drop(level, target, limb, kind);
 
         level.m_6263_(null, target.m_20185_(), target.m_20186_() + target.m_20206_() * 0.5,
@@ -323,7 +322,7 @@ public final class Dismember {
         // Blood pools underfoot, only where the block there can be replaced.
         BlockPos under = target.m_20183_();
         if (level.m_8055_(under).m_247087_()) {
-            ((BloodBlock) PsixosBlocks.BLOOD.get()).pour(level, under, 2);
+            PsixosBlocks.BLOOD.get().pour(level, under, 2);
         }
     }
 

@@ -16,7 +16,6 @@ public final class LimbTargeting {
     private LimbTargeting() {}
 
     /** How far along the attacker's look a strike is traced. */
-    @SuppressWarnings("unused")
     private static final double REACH = 6.0;
 
     /** Height fractions of the target's total height. */
@@ -31,7 +30,7 @@ public final class LimbTargeting {
         Vec3 eye = attacker.m_146892_();
         Vec3 look = attacker.m_20154_();
         // The strike is traced 6.0 blocks from the eye along the look.
-        Vec3 reach = eye.m_82549_(look.m_82490_(6.0));
+        Vec3 reach = eye.m_82549_(look.m_82490_(REACH));
 
         // A slightly inflated box so thin targets can still be hit.
         Optional<Vec3> hit = target.m_20191_().m_82400_(0.12).m_82371_(eye, reach);
@@ -44,7 +43,7 @@ public final class LimbTargeting {
         double height = (at.f_82480_ - target.m_20186_()) / Math.max(0.1, target.m_20206_());
         // The vertical part is dropped, so side and along depend only on horizontal position.
         Vec3 offset = at.m_82546_(target.m_20182_()).m_82542_(1, 0, 1); // horizontal only
-        double side = offset.m_82526_(rightOf(target));
+        double side = offset.m_82526_(leftOf(target));
         double along = offset.m_82526_(forwardOf(target));
 
         if (Limb.fourLegged(target)) return quadruped(target, height, side, along);
@@ -77,7 +76,7 @@ public final class LimbTargeting {
     }
 
     /** The direction to this victim's left, in world terms. */
-    private static Vec3 rightOf(LivingEntity entity) {
+    private static Vec3 leftOf(LivingEntity entity) {
         float yaw = entity.f_20883_ * ((float) Math.PI / 180F);
         // Perpendicular to forwardOf in the horizontal plane: yaw 0 gives (1, 0, 0).
         return new Vec3(Math.cos(yaw), 0.0, Math.sin(yaw));

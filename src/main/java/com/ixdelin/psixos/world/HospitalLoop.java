@@ -58,10 +58,10 @@ public final class HospitalLoop {
         }
         double x = player.m_20185_();
         // Положение внутри палаты шириной 11 блоков.
-        int within = Math.floorMod(Mth.m_14107_(x) - 1, 11);
+        int within = Math.floorMod(Mth.m_14107_(x) - HospitalBuilder.FIRST_WARD_X, HospitalBuilder.PERIOD);
         // A player without the capability is treated as patient 0.
         int ward = HospitalBuilder.wardX(PsixosCaps.of(player).map(SanityData::patient).orElse(0));
-        double target = ward + within + (x - net.minecraft.util.Mth.m_14107_(x));
+        double target = ward + within + (x - Mth.m_14107_(x));
         // Within half a block of the target counts as already in place, so the player is not moved
         // again every tick.
         if (Math.abs(target - x) < 0.5) {
@@ -76,10 +76,10 @@ public final class HospitalLoop {
         // Wraps X into [12, 56) with a period of 44, which is four 11-block widths. For example,
         // 57.2 becomes 13.2 and 11.5 becomes 55.5. Both results are inside the range, so there is
         // no back-and-forth.
-        if (x >= 56.0) {
-            move(player, x - 44.0, player.m_20189_());
-        } else if (x < 12.0) {
-            move(player, x + 44.0, player.m_20189_());
+        if (x >= HospitalBuilder.LOOP_HIGH) {
+            move(player, x - HospitalBuilder.LOOP_SHIFT, player.m_20189_());
+        } else if (x < HospitalBuilder.LOOP_LOW) {
+            move(player, x + HospitalBuilder.LOOP_SHIFT, player.m_20189_());
         }
     }
 

@@ -35,9 +35,9 @@ public final class WardWatcher {
     private static final double NOTICE = 26.0;
 
     private static double standX(ServerPlayer player) {
-        int ward = PsixosCaps.of(player).map(SanityData::patient).orElse(0);
+        int patient = PsixosCaps.of(player).map(SanityData::patient).orElse(0);
         // The figure stands 2.5 blocks along X from the ward's X.
-        return HospitalBuilder.wardX(ward) + 2 + 0.5;
+        return HospitalBuilder.wardX(patient) + 2 + 0.5;
     }
 
     @SubscribeEvent
@@ -53,7 +53,7 @@ public final class WardWatcher {
         }
         // Here any Z below -1 counts as inside the ward, a looser limit than the -1.6 used in
         // HospitalLoop.
-        if (player.m_20189_() < -1) {
+        if (player.m_20189_() < HospitalBuilder.SHARED_Z) {
             return; // уже в палате
         }
         if (Math.abs(player.m_20185_() - standX(player)) > NOTICE) {
