@@ -66,11 +66,11 @@ public class BloodBlock extends Block {
     private static final Map<Direction, VoxelShape> WALL = new EnumMap<>(Direction.class);
 
     static {
-        for (int b = 1; b <= MAX_AMOUNT; b++) {
+        for (int amount = 1; amount <= MAX_AMOUNT; amount++) {
             // Heights are in pixels (0..16). Amount 1 gives 0.45 and amount 4 gives 0.6, so even a
             // full pool is under one pixel tall.
-            double h = 0.4 + b * 0.05;
-            POOL[b] = m_49796_(0, 0, 0, 16, h, 16);
+            double h = 0.4 + amount * 0.05;
+            POOL[amount] = m_49796_(0, 0, 0, 16, h, 16);
         }
         // Each wall shape is a full-height slab 0.3 pixels thick, pressed against the side the
         // blood hangs on.
@@ -128,21 +128,21 @@ public class BloodBlock extends Block {
 
     @Override
     public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        int a = state.m_61143_(AMOUNT);
+        int amount = state.m_61143_(AMOUNT);
         boolean onWall = state.m_61143_(FACE) != Direction.UP;
         // Walls run down; floors level with their neighbours — thick feeds thin.
-        a = onWall ? runDownWall(level, pos, state.m_61143_(FACE), a)
-                   : flowOnFloor(level, pos, a, random);
-        if (a <= 0) { level.m_7471_(pos, false); return; }
+        amount = onWall ? runDownWall(level, pos, state.m_61143_(FACE), amount)
+                        : flowOnFloor(level, pos, amount, random);
+        if (amount <= 0) { level.m_7471_(pos, false); return; }
 
         // Drying runs after flowing and costs at most one notch per step. At 0.05, a pool loses a
         // notch about every 20 steps (80 ticks at FLOW_DELAY 4). On a wall at 0.11 it is about
         // every 9 steps (36 ticks).
-        a = dry(a, random, onWall ? DRY_WALL : DRY_POOL);
-        if (a <= 0) { level.m_7471_(pos, false); return; } // evaporated
+        amount = dry(amount, random, onWall ? DRY_WALL : DRY_POOL);
+        if (amount <= 0) { level.m_7471_(pos, false); return; } // evaporated
         // Flag 2 here, unlike the 3 used when placing blood, so shrinking in place does not prompt
         // neighbours to react.
-        level.m_7731_(pos, state.m_61124_(AMOUNT, a), 2);
+        level.m_7731_(pos, state.m_61124_(AMOUNT, amount), 2);
         // Rescheduled even while resting, so drying continues until the block is gone.
         level.m_186460_(pos, this, FLOW_DELAY);
     }
@@ -150,20 +150,20 @@ public class BloodBlock extends Block {
     /** A wall run slides down one notch at a time: it feeds thinner blood
      *  below it, extends onto the wall below, or, where the wall ends, falls
      *  to the floor. */
-    private int runDownWall(ServerLevel level, BlockPos pos, Direction face, int a) {
+    private int runDownWall(ServerLevel level, BlockPos pos, Direction face, int amount) {
         // A single notch never moves; it can only dry.
-        if (a < 2) return a; // a single notch stays where it is
+        if (amount < 2) return amount; // a single notch stays where it is
         BlockPos below = pos.m_7495_();
         // The run holds unless the cell below is replaceable or already blood.
-        if (!level.m_8055_(below).m_247087_() && !level.m_8055_(below).m_60713_(this)) return a;
-        BlockState bs = level.m_8055_(below);
-        if (bs.m_60713_(this)) {
+        if (!level.m_8055_(below).m_247087_() && !level.m_8055_(below).m_60713_(this)) return amount;
+        BlockState belowState = level.m_8055_(below);
+        if (belowState.m_60713_(this)) {
             // feed thinner blood below; equal or thicker blood holds the run
-            if (bs.m_61143_(AMOUNT) < a) {
-                level.m_7731_(below, bs.m_61124_(AMOUNT, bs.m_61143_(AMOUNT) + 1), 3);
-                return a - 1;
+            if (belowState.m_61143_(AMOUNT) < amount) {
+                level.m_7731_(below, belowState.m_61124_(AMOUNT, belowState.m_61143_(AMOUNT) + 1), 3);
+                return amount - 1;
             }
-            return a;
+            return amount;
         }
         // the wall continues below: extend the run one cell down
         BlockPos behind = below.m_121945_(face);
@@ -171,16 +171,16 @@ public class BloodBlock extends Block {
         // once.
         if (level.m_8055_(behind).m_60783_(level, behind, face.m_122424_())) {
             level.m_7731_(below, m_49966_().m_61124_(AMOUNT, 1).m_61124_(FACE, face), 3);
-            return a - 1;
+            return amount - 1;
         }
         // the wall ends: all but one notch falls to the floor
-        return spillToFloor(level, below, a) ? 1 : a;
+        return spillToFloor(level, below, amount) ? 1 : amount;
     }
 
     /** A floor pool feeds one notch to a thinner neighbouring pool, spreads
      *  onto free neighbouring floor, or starts a wall run. */
-    private int flowOnFloor(ServerLevel level, BlockPos pos, int a, RandomSource random) {
-        if (a < 2) return a;
+    private int flowOnFloor(ServerLevel level, BlockPos pos, int amount, RandomSource random) {
+        if (amount < 2) return amount;
         // Copied to an array so it can be shuffled. The random order keeps pools from always
         // spreading the same way.
         Direction[] dirs = Direction.Plane.HORIZONTAL.m_122557_().toArray(Direction[]::new);
@@ -190,23 +190,23 @@ public class BloodBlock extends Block {
             BlockState ns = level.m_8055_(n);
             // The neighbour must be at least two notches thinner. A 4 feeds a 2, leaving 3 and 3,
             // while a 4 next to a 3 rests; this stops notches oscillating.
-            if (ns.m_60713_(this) && ns.m_61143_(FACE) == Direction.UP && ns.m_61143_(AMOUNT) < a - 1) {
+            if (ns.m_60713_(this) && ns.m_61143_(FACE) == Direction.UP && ns.m_61143_(AMOUNT) < amount - 1) {
                 level.m_7731_(n, ns.m_61124_(AMOUNT, ns.m_61143_(AMOUNT) + 1), 3);
-                return a - 1;
+                return amount - 1;
             }
             if (ns.m_247087_() && !ns.m_60713_(this)) {
                 // one notch spreads onto a free cell that has floor, else runs over the edge, down
                 // the side of the block the pool lies on
                 if (hasFloor(level, n)) {
                     level.m_7731_(n, m_49966_().m_61124_(AMOUNT, 1).m_61124_(FACE, Direction.UP), 3);
-                    return a - 1;
+                    return amount - 1;
                 }
-                if (startWallRun(level, n.m_7495_(), d.m_122424_())) return a - 1;
+                if (startWallRun(level, n.m_7495_(), d.m_122424_())) return amount - 1;
             }
         }
         // At most one notch moves per step, to the first neighbour in shuffled order that accepts
         // it.
-        return a; // resting
+        return amount; // resting
     }
 
     /** Places one notch at {@code pos} hanging on the wall in direction
@@ -221,31 +221,31 @@ public class BloodBlock extends Block {
 
     /** Blood falling off: drops straight down, at most {@link #MAX_FALL}
      *  cells, and pools on the first floor it meets. */
-    private boolean spillToFloor(ServerLevel level, BlockPos from, int a) {
-        BlockPos.MutableBlockPos mp = from.m_122032_();
+    private boolean spillToFloor(ServerLevel level, BlockPos from, int amount) {
+        BlockPos.MutableBlockPos cursor = from.m_122032_();
         // The check starts at from itself, so a spill lands at most MAX_FALL - 1 cells below it.
         for (int fall = 0; fall < MAX_FALL; fall++) {
             // A non-replaceable cell stops the fall, and nothing is poured.
-            if (!level.m_8055_(mp).m_247087_()) return false;
-            if (hasFloor(level, mp)) {
-                // An immutable copy is passed because mp keeps being mutated by this loop.
-                pour(level, mp.m_7949_(), Math.max(1, a - 1));
+            if (!level.m_8055_(cursor).m_247087_()) return false;
+            if (hasFloor(level, cursor)) {
+                // An immutable copy is passed because cursor keeps being mutated by this loop.
+                pour(level, cursor.m_7949_(), Math.max(1, amount - 1));
                 return true;
             }
-            mp.m_122173_(Direction.DOWN);
+            cursor.m_122173_(Direction.DOWN);
         }
         return false;
     }
 
     private static boolean hasFloor(LevelReader level, BlockPos pos) {
-        BlockPos b = pos.m_7495_();
+        BlockPos below = pos.m_7495_();
         // Floor means the block below has a sturdy top face.
-        return level.m_8055_(b).m_60783_(level, b, Direction.UP);
+        return level.m_8055_(below).m_60783_(level, below, Direction.UP);
     }
 
-    private static int dry(int a, RandomSource random, float chance) {
+    private static int dry(int amount, RandomSource random, float chance) {
         // One random draw per call, so at most one notch is lost.
-        return random.m_188501_() < chance ? a - 1 : a;
+        return random.m_188501_() < chance ? amount - 1 : amount;
     }
 
     @Override public PushReaction getPistonPushReaction(BlockState state) {
@@ -259,8 +259,8 @@ public class BloodBlock extends Block {
         BlockState state = level.m_8055_(pos);
         if (state.m_60713_(this)) {
             // Merging caps at MAX_AMOUNT and the excess is lost: 3 poured onto 3 gives 4.
-            int a = Math.min(MAX_AMOUNT, state.m_61143_(AMOUNT) + amount);
-            level.m_7731_(pos, state.m_61124_(AMOUNT, a), 3);
+            int merged = Math.min(MAX_AMOUNT, state.m_61143_(AMOUNT) + amount);
+            level.m_7731_(pos, state.m_61124_(AMOUNT, merged), 3);
             return;
         }
         if (!state.m_247087_()) return;

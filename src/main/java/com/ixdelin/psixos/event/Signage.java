@@ -44,7 +44,7 @@ public final class Signage {
 
         // Blinks run at 17, 34 and so on up to 595, which is 35 blinks before the clear at 600.
         for (int when = BLINK_EVERY; when < LIFETIME; when += BLINK_EVERY) {
-            EventDirector.later(player, when, tick -> blink(level, placed));
+            EventDirector.later(player, when, p -> blink(level, placed));
         }
         // The signs are cleared through EventDirector.cleanup, not EventDirector.later.
         EventDirector.cleanup(LIFETIME, () -> clear(level, placed));

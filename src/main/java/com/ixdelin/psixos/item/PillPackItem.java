@@ -97,11 +97,11 @@ public class PillPackItem extends Item {
 
     private static void refuse(Level level, Player player, String key) {
         // The message and rattle come from the server only; the client still returns the failure.
-        if (!(player instanceof ServerPlayer server)) {
+        if (!(player instanceof ServerPlayer serverPlayer)) {
             return;
         }
-        server.m_5661_(Component.m_237115_(key), true);
-        server.m_6330_(PsixosSounds.PILL_RATTLE.get(), SoundSource.PLAYERS, 0.7F, 1.0F);
+        serverPlayer.m_5661_(Component.m_237115_(key), true);
+        serverPlayer.m_6330_(PsixosSounds.PILL_RATTLE.get(), SoundSource.PLAYERS, 0.7F, 1.0F);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class PillPackItem extends Item {
     @Override
     public int m_142158_(ItemStack stack) {
         // The bar is 13 units wide: 3 pills out of 10 gives round(3.9) = 4.
-        return Math.round(13.0F * pills(stack) / (float) capacity());
+        return Math.round(13.0F * pills(stack) / capacity());
     }
 
     @Override

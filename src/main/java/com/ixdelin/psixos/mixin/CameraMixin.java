@@ -31,15 +31,15 @@ public abstract class CameraMixin {
     private void psixos$dissociate(BlockGetter level, Entity entity, boolean detached, boolean mirrored, float pt, CallbackInfo ci) {
         // Anything up to 0.001 counts as no drift, so the vanilla camera for this frame is left as
         // it is.
-        float d = CameraDrift.detachment(pt);
-        if (d <= 0.001F) return;
+        float detachment = CameraDrift.detachment(pt);
+        if (detachment <= 0.001F) return;
 
         // Set only while drifting, after vanilla setup has finished for this frame.
         f_90560_ = true; // mark camera as detached
 
         Vec3 eye = entity.m_20299_(pt);
         Vec3 anchor = CameraDrift.anchor();
-        Vec3 drifted = eye.m_165921_(anchor, d);
+        Vec3 drifted = eye.m_165921_(anchor, detachment);
 
         // Only the position is replaced here. Rotation is never written, so the view still turns
         // with the entity.

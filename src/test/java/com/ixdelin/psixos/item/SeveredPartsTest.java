@@ -70,8 +70,8 @@ class SeveredPartsTest {
     void aLyingItemIsShownToAndGivenBackToItsOwnerOnly() {
         LyingItemEntity lying = PsixosEntities.LYING_ITEM.get().m_20615_(game.level());
         lying.m_7678_(dev.m_20185_(), dev.m_20186_(), dev.m_20189_() + 1, 0, 0);
-        ItemStack photo = new ItemStack(PsixosItems.DISCHARGE_PAPER.get());
-        lying.place(photo, 30f);
+        ItemStack paper = new ItemStack(PsixosItems.DISCHARGE_PAPER.get());
+        lying.place(paper, 30f);
         lying.setOwner(other);
         game.level().m_7967_(lying);
         game.tick(1);
@@ -79,9 +79,9 @@ class SeveredPartsTest {
 
         assertEquals(InteractionResult.PASS, Actions.interact(dev, lying, InteractionHand.MAIN_HAND));
         assertFalse(lying.m_213877_());
-        assertTrue(find(dev, photo).m_41619_());
+        assertTrue(find(dev, paper).m_41619_());
         assertEquals(InteractionResult.CONSUME, Actions.interact(other, lying, InteractionHand.MAIN_HAND));
         assertTrue(lying.m_213877_());
-        assertFalse(find(other, photo).m_41619_());
+        assertFalse(find(other, paper).m_41619_());
     }
 }
