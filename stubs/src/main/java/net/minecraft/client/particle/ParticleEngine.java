@@ -36,7 +36,7 @@ import org.slf4j.LoggerFactory;
  */
 public class ParticleEngine {
     private static final Logger LOGGER = LoggerFactory.getLogger("ParticleEngine");
-    private static final TextureAtlasSprite BLANK =
+    private static final TextureAtlasSprite MISSING =
             new TextureAtlasSprite(new ResourceLocation("minecraft", "missingno"), 0f, 1f, 0f, 1f);
 
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
@@ -64,7 +64,7 @@ public class ParticleEngine {
                     sprites.add(new TextureAtlasSprite(name, 0f, 1f, 0f, 1f));
                 } catch (IOException e) {
                     LOGGER.warn("Using missing texture, unable to load {}", png);
-                    sprites.add(BLANK);
+                    sprites.add(MISSING);
                 }
             }
         } catch (IOException | RuntimeException e) {

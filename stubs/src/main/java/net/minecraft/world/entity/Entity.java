@@ -288,7 +288,7 @@ public abstract class Entity implements ICapabilityProvider {
     public void invalidateCaps() { caps.invalidate(); }
 
     /** Where and how turned the server entity was when last mirrored: its moves reach the copy only when they change. */
-    private double[] told;
+    private double[] lastMirrored;
 
     /**
      * The client's copy takes this server entity's state, as the tracker's packets would give it. Position and
@@ -297,14 +297,14 @@ public abstract class Entity implements ICapabilityProvider {
      */
     public void mirrorFrom(Entity from) {
         double[] now = {from.x, from.y, from.z, from.yRot, from.xRot};
-        if (told == null || now[0] != told[0] || now[1] != told[1] || now[2] != told[2]) m_6034_(from.x, from.y, from.z);
-        if (told == null || now[3] != told[3] || now[4] != told[4]) {
+        if (lastMirrored == null || now[0] != lastMirrored[0] || now[1] != lastMirrored[1] || now[2] != lastMirrored[2]) m_6034_(from.x, from.y, from.z);
+        if (lastMirrored == null || now[3] != lastMirrored[3] || now[4] != lastMirrored[4]) {
             yRot = from.yRot;
             xRot = from.xRot;
             f_19859_ = from.f_19859_;
             f_19860_ = from.f_19860_;
         }
-        told = now;
+        lastMirrored = now;
         deltaMovement = from.deltaMovement;
         onGround = from.onGround;
         invisible = from.invisible;

@@ -96,8 +96,8 @@ public abstract class LivingEntity extends Entity {
 
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.get(attribute); }
     public double m_21133_(Attribute attribute) {
-        AttributeInstance i = m_21051_(attribute);
-        return i == null ? attribute.defaultValue() : i.m_22135_();
+        AttributeInstance instance = m_21051_(attribute);
+        return instance == null ? attribute.defaultValue() : instance.m_22135_();
     }
 
     public boolean m_7292_(MobEffectInstance effect) {
@@ -225,7 +225,7 @@ public abstract class LivingEntity extends Entity {
     public void m_8107_() {}
 
     /** Body and head yaw when last mirrored; like position, they reach the copy only when the server's change. */
-    private float[] toldTurn;
+    private float[] lastMirroredTurn;
 
     @Override public void mirrorFrom(Entity from) {
         super.mirrorFrom(from);
@@ -233,13 +233,13 @@ public abstract class LivingEntity extends Entity {
         health = l.health;
         f_20890_ = l.f_20890_;
         f_20919_ = l.f_20919_;
-        if (toldTurn == null || l.f_20883_ != toldTurn[0] || l.f_20885_ != toldTurn[1]) {
+        if (lastMirroredTurn == null || l.f_20883_ != lastMirroredTurn[0] || l.f_20885_ != lastMirroredTurn[1]) {
             f_20883_ = l.f_20883_;
             f_20884_ = l.f_20884_;
             f_20885_ = l.f_20885_;
             f_20886_ = l.f_20886_;
         }
-        toldTurn = new float[] {l.f_20883_, l.f_20885_};
+        lastMirroredTurn = new float[] {l.f_20883_, l.f_20885_};
         f_20920_ = l.f_20920_;
         f_20921_ = l.f_20921_;
         f_20911_ = l.f_20911_;

@@ -52,17 +52,17 @@ public final class EntityRenderers {
     }
 
     /** Head, body and four legs of the given length. */
-    private static ModelPart quadruped(int legs) {
+    private static ModelPart quadruped(int legLength) {
         MeshDefinition mesh = new MeshDefinition();
         PartDefinition root = mesh.m_171576_();
-        float top = 24 - legs;
+        float top = 24 - legLength;
         root.m_171599_("head", CubeListBuilder.m_171558_().m_171481_(-4f, -4f, -8f, 8f, 8f, 8f), PartPose.m_171419_(0f, top - 6f, -6f));
         root.m_171599_("body", CubeListBuilder.m_171558_().m_171481_(-5f, -10f, -7f, 10f, 16f, 8f),
                 PartPose.m_171423_(0f, top - 5f, 2f, (float) Math.PI / 2f, 0f, 0f));
-        root.m_171599_("right_hind_leg", leg(legs), PartPose.m_171419_(-3f, top, 7f));
-        root.m_171599_("left_hind_leg", leg(legs), PartPose.m_171419_(3f, top, 7f));
-        root.m_171599_("right_front_leg", leg(legs), PartPose.m_171419_(-3f, top, -5f));
-        root.m_171599_("left_front_leg", leg(legs), PartPose.m_171419_(3f, top, -5f));
+        root.m_171599_("right_hind_leg", leg(legLength), PartPose.m_171419_(-3f, top, 7f));
+        root.m_171599_("left_hind_leg", leg(legLength), PartPose.m_171419_(3f, top, 7f));
+        root.m_171599_("right_front_leg", leg(legLength), PartPose.m_171419_(-3f, top, -5f));
+        root.m_171599_("left_front_leg", leg(legLength), PartPose.m_171419_(3f, top, -5f));
         return LayerDefinition.m_171565_(mesh, 64, 32).m_171564_();
     }
 

@@ -15,7 +15,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** A two-high door: FACING, OPEN and HALF (lower/upper). */
 public class DoorBlock extends Block {
-    private static final double T = 3; // door thickness in pixels
+    private static final double THICKNESS = 3; // door thickness in pixels
 
     public DoorBlock(BlockBehaviour.Properties properties) {
         super(properties);
@@ -36,10 +36,10 @@ public class DoorBlock extends Block {
                                     case WEST -> Direction.SOUTH; default -> Direction.NORTH; }
                 : facing.m_122424_();
         return switch (side) {
-            case NORTH -> m_49796_(0, 0, 0, 16, 16, T);
-            case SOUTH -> m_49796_(0, 0, 16 - T, 16, 16, 16);
-            case WEST -> m_49796_(0, 0, 0, T, 16, 16);
-            default -> m_49796_(16 - T, 0, 0, 16, 16, 16);
+            case NORTH -> m_49796_(0, 0, 0, 16, 16, THICKNESS);
+            case SOUTH -> m_49796_(0, 0, 16 - THICKNESS, 16, 16, 16);
+            case WEST -> m_49796_(0, 0, 0, THICKNESS, 16, 16);
+            default -> m_49796_(16 - THICKNESS, 0, 0, 16, 16, 16);
         };
     }
 

@@ -34,17 +34,17 @@ public class PathNavigation {
     public void tick() {
         if (target == null) return;
         Vec3 from = mob.m_20182_();
-        Vec3 to = target.m_82546_(from);
-        double left = to.m_82553_();
+        Vec3 toTarget = target.m_82546_(from);
+        double left = toTarget.m_82553_();
         double step = mob.m_21133_(Attributes.f_22279_) * speed;
         if (left <= Math.max(step, 0.1)) {
             mob.m_6034_(target.f_82479_, target.f_82480_, target.f_82481_);
             target = null;
             return;
         }
-        Vec3 next = from.m_82549_(to.m_82490_(step / left));
+        Vec3 next = from.m_82549_(toTarget.m_82490_(step / left));
         mob.m_6034_(next.f_82479_, next.f_82480_, next.f_82481_);
-        float yaw = (float) (Mth.m_14136_(to.f_82481_, to.f_82479_) * (180.0 / Math.PI)) - 90f;
+        float yaw = (float) (Mth.m_14136_(toTarget.f_82481_, toTarget.f_82479_) * (180.0 / Math.PI)) - 90f;
         mob.m_146922_(yaw);
         mob.f_20883_ = yaw;
         mob.f_267362_.m_267771_((float) step);
