@@ -17,6 +17,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.GameType;
@@ -151,7 +152,7 @@ public final class Launcher {
         return BlockPos.m_274561_(num(w[from]), num(w[from + 1]), num(w[from + 2]));
     }
 
-    private static net.minecraft.world.item.Item item(String id) {
+    private static Item item(String id) {
         return Objects.requireNonNull(ForgeRegistries.ITEMS.getValue(new ResourceLocation(id)), "no item " + id);
     }
 
