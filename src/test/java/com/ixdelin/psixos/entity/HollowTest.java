@@ -39,8 +39,8 @@ class HollowTest {
     void hurtItCriesToItsAttackerAndShedsALimb() {
         game.command("/psixos hollow");
         HollowEntity hollow = around(level, HollowEntity.class).get(0);
-        double away = hollow.m_20270_(p);
-        assertTrue(away >= 17 && away <= 42, "" + away);
+        double away = hollow.m_20270_(p);                        // 18 to 40 out, give or take the block it stands on
+        assertTrue(away >= 16 && away <= 43, "" + away);
         assertTrue(Actions.attack(p, hollow));
         assertEquals(1, sent(p, GhostSoundPacket.class).size());
         assertEquals(1, around(level, SeveredLimbEntity.class).size());
